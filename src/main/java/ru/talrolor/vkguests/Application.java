@@ -1,0 +1,35 @@
+package ru.talrolor.vkguests;
+
+import android.content.Intent;
+
+import com.vk.sdk.i;
+
+/**
+ * Starts GameActivity with a cleared stack whenever the listener reports a null new token.
+ */
+public class Application extends android.app.Application {
+
+    com.vk.sdk.f loginListener = new com.vk.sdk.f() {
+        @Override
+        public void a(com.vk.sdk.e oldToken, com.vk.sdk.e newToken) {
+            if (newToken == null) {
+                Intent intent = new Intent(Application.this, GameActivity.class);
+
+                // An Application context is not an Activity, so Android requires
+                // FLAG_ACTIVITY_NEW_TASK here or startActivity throws.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                Application.this.startActivity(intent);
+            }
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        loginListener.a();
+        i.b(this);
+        i.e();
+    }
+
+}
