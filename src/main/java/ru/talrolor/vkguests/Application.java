@@ -2,7 +2,7 @@ package ru.talrolor.vkguests;
 
 import android.content.Intent;
 
-import com.vk.sdk.i;
+import com.vk.sdk.VKSdk;
 
 /**
  * Starts GameActivity with a cleared stack whenever the listener reports a null new token.
@@ -28,8 +28,8 @@ public class Application extends android.app.Application {
         super.onCreate();
 
         loginListener.a();
-        i.b(this);
-        i.e();
+        VKSdk.b(this);
+        VKSdk.e();
     }
 
 }

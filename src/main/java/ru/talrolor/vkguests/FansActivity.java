@@ -24,6 +24,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
 import com.yandex.mobile.ads.AdEventListener;
 import com.yandex.mobile.ads.AdRequest;
 import com.yandex.mobile.ads.AdSize;
@@ -39,6 +47,8 @@ import java.util.HashSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import menu.slide.SideMenu;
+
 /**
  * Screen that collects people who show up at least twice among wall authors, likers of the user's
  * posts and photos, and notification profiles. It then shows their profiles in a grid. Loading
@@ -46,7 +56,7 @@ import org.json.JSONObject;
  */
 public class FansActivity extends Activity {
 	Button firstTab,secondTab,thirdTab,moneyButton;
-	com.vk.sdk.k.d_2 fieldsParams;
+	VKParameters fieldsParams;
 	LinearLayout contentLayout,loadingLayout,emptyLayout;
 	ProgressBar progressBar;
 	TextView progressText,listText,titleView;
@@ -57,7 +67,7 @@ public class FansActivity extends Activity {
 	 */
 	int count;
 	ButtonFeedback feedbackPlayer;
-	d.a.a_2 sideMenu;
+	SideMenu sideMenu;
 	String[] settingsStrings,contentStrings,titleStrings;
 	/**
 	 * Every occurrence is kept on purpose, since loadProfiles counts repeats. The signed-in user's
@@ -112,14 +122,14 @@ public class FansActivity extends Activity {
 		listText.setText(contentStrings[16]);
 		gridView.setAdapter(gridAdapter);
 
-		sideMenu = new d.a.a_2(FansActivity.this);
-		View vieww = sideMenu.a(R.layout.activity_menu_left);
+		sideMenu = new SideMenu(FansActivity.this);
+		View vieww = sideMenu.inflateMenu(R.layout.activity_menu_left);
 
 		moneyButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					feedbackPlayer.playButtonSound();
-					sideMenu.e();
+					sideMenu.toggle();
 				}
 			});
 		LinearLayout liner_1 = (LinearLayout) vieww.findViewById(R.id.liner_1);
@@ -130,7 +140,7 @@ public class FansActivity extends Activity {
 		TextView name = (TextView) vieww.findViewById(R.id.name);
 		name.setText(firstName+" "+lastName);
 		ImageView photo = (ImageView)vieww.findViewById(R.id.photo);
-		com.bumptech.glide.b_2.a(this).a(photoUrl).a(com.bumptech.glide.q.f.J()).a(photo);
+		Glide.with(this).load(photoUrl).apply(RequestOptions.circleCropTransform()).into(photo);
 		ImageView image_1 =(ImageView) vieww.findViewById(R.id.image_1);
 		TextView text_1 = (TextView) vieww.findViewById(R.id.text_1);
 		image_1.setBackgroundResource(R.drawable.ic_2);
@@ -167,7 +177,7 @@ public class FansActivity extends Activity {
 		liner_2.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					sideMenu.e();
+					sideMenu.toggle();
 					feedbackPlayer.playButtonSound();
 
 				}
@@ -196,7 +206,7 @@ public class FansActivity extends Activity {
 		liner_5.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					com.vk.sdk.i.f();
+					VKSdk.f();
 					// Closes every activity in this task.
 					finishAffinity();
 					feedbackPlayer.playButtonSound();
@@ -226,13 +236,13 @@ public class FansActivity extends Activity {
 
 			public void run() {
 
-				com.vk.sdk.k.f request = new com.vk.sdk.k.f("notifications.get", com.vk.sdk.k.d_2.a("count", 100));
-				request.a(new com.vk.sdk.k.f.d_2() {
+				VKRequest request = new VKRequest("notifications.get", VKParameters.from("count", 100));
+				request.a(new VKRequest.VKRequestListener() {
 
-						public void a(com.vk.sdk.k.g response) {
-							super.a(response);
+						public void onComplete(VKResponse response) {
+							super.onComplete(response);
 							try {
-								JSONArray Profiles = new JSONObject(response.a).getJSONObject("response").getJSONArray("profiles");
+								JSONArray Profiles = new JSONObject(response.responseString).getJSONObject("response").getJSONArray("profiles");
 								for (int i = 0;i < Profiles.length();i++) {
 									String owner_id = Profiles.getJSONObject(i).getString("id");
 									if (!userId.equals(owner_id)) {
@@ -263,15 +273,15 @@ public class FansActivity extends Activity {
 			public void run() {
 
 				for (int i = 0;i < itemOwnerIds.size();i++) {
-					com.vk.sdk.k.f request = new com.vk.sdk.k.f("likes.getList", com.vk.sdk.k.d_2.a("owner_id", itemOwnerIds.get(i), "type",itemTypes.get(i), "item_id",itemIds.get(i),"extended","1","skip_own","1"));
+					VKRequest request = new VKRequest("likes.getList", VKParameters.from("owner_id", itemOwnerIds.get(i), "type",itemTypes.get(i), "item_id",itemIds.get(i),"extended","1","skip_own","1"));
 					// A 250 ms pause before each request spaces the calls out.
 					try {Thread.sleep(250L);} catch (Exception e) {}
-					request.a(new com.vk.sdk.k.f.d_2() {
+					request.a(new VKRequest.VKRequestListener() {
 
-							public void a(com.vk.sdk.k.g response) {
-								super.a(response);
+							public void onComplete(VKResponse response) {
+								super.onComplete(response);
 								try {
-									JSONArray Profiles = new JSONObject(response.a).getJSONObject("response").getJSONArray("items");
+									JSONArray Profiles = new JSONObject(response.responseString).getJSONObject("response").getJSONArray("items");
 									for (int i = 0;i < Profiles.length();i++) {
 										String owner_id = Profiles.getJSONObject(i).getString("id");
 										if (!userId.equals(owner_id)) {
@@ -302,13 +312,13 @@ public class FansActivity extends Activity {
 
 			public void run() {
 
-				com.vk.sdk.k.f request = new com.vk.sdk.k.f("photos.getAll", com.vk.sdk.k.d_2.a("owner_id", userId,"count", 20));
-				request.a(new com.vk.sdk.k.f.d_2() {
+				VKRequest request = new VKRequest("photos.getAll", VKParameters.from("owner_id", userId,"count", 20));
+				request.a(new VKRequest.VKRequestListener() {
 
-						public void a(com.vk.sdk.k.g response) {
-							super.a(response);
+						public void onComplete(VKResponse response) {
+							super.onComplete(response);
 							try {
-								JSONArray jsonArray = new JSONObject(response.a).getJSONObject("response").getJSONArray("items");
+								JSONArray jsonArray = new JSONObject(response.responseString).getJSONObject("response").getJSONArray("items");
 								for (int i = 0;i < jsonArray.length();i++) {
 									JSONObject Profile = jsonArray.getJSONObject(i);
 
@@ -359,16 +369,16 @@ public class FansActivity extends Activity {
 				for (int i = 0;i < duplicateIds.size();i++) {
 					try {Thread.sleep(250L);} catch (Exception e) {}
 
-					com.vk.sdk.k.d_2 request = com.vk.sdk.k.d_2.a("user_id", duplicateIds.get(i), "fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, last_seen");
-					com.vk.sdk.k.a_2.b().a(request).a(new com.vk.sdk.k.f.d_2() {
+					VKParameters request = VKParameters.from("user_id", duplicateIds.get(i), "fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, last_seen");
+					VKApi.b().a(request).a(new VKRequest.VKRequestListener() {
 
-							public void a(com.vk.sdk.k.g response) {
-								super.a(response);
+							public void onComplete(VKResponse response) {
+								super.onComplete(response);
 								try {
 									// Every field is read before the first add. A user with a
 									// missing field is skipped whole, and the parallel lists keep
 									// equal lengths.
-									JSONObject jsonObject = new JSONObject(response.a).getJSONArray("response").getJSONObject(0);
+									JSONObject jsonObject = new JSONObject(response.responseString).getJSONArray("response").getJSONObject(0);
 									String id_item = jsonObject.getString("id");
 									String first_name = jsonObject.getString("first_name");
 									String last_name = jsonObject.getString("last_name");
@@ -421,15 +431,15 @@ public class FansActivity extends Activity {
 
 			public void run() {
 
-				com.vk.sdk.k.f request = new com.vk.sdk.k.f("wall.get", com.vk.sdk.k.d_2.a("owner_id", userId,"filter", "all","extended","1", "count", "100", "fields", "first_name, last_name, id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"));
-				request.a(new com.vk.sdk.k.f.d_2() {
+				VKRequest request = new VKRequest("wall.get", VKParameters.from("owner_id", userId,"filter", "all","extended","1", "count", "100", "fields", "first_name, last_name, id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"));
+				request.a(new VKRequest.VKRequestListener() {
 						@Override
-						public void a(com.vk.sdk.k.c_2 error) {
+						public void onError(VKError error) {
 						}
-						public void a(com.vk.sdk.k.g response) {
-							super.a(response);
+						public void onComplete(VKResponse response) {
+							super.onComplete(response);
 							try {
-								JSONArray jsonArray = new JSONObject(response.a).getJSONObject("response").getJSONArray("items");
+								JSONArray jsonArray = new JSONObject(response.responseString).getJSONObject("response").getJSONArray("items");
 								for (int i = 0;i < jsonArray.length();i++) {
 									JSONObject Profile = jsonArray.getJSONObject(i);
 
@@ -461,16 +471,16 @@ public class FansActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// super is called only when this call returns false.
-		if (!com.vk.sdk.i.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
+		if (!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
 					@Override
 					public void a(com.vk.sdk.e res) {
 						// Пользователь успешно авторизовался
-						com.vk.sdk.k.a_2.b().a(com.vk.sdk.k.d_2.a("fields", fieldsParams)).b(new com.vk.sdk.k.f.d_2() {
+						VKApi.b().a(VKParameters.from("fields", fieldsParams)).b(new VKRequest.VKRequestListener() {
 
-								public void a(com.vk.sdk.k.g response) {
-									super.a(response);
+								public void onComplete(VKResponse response) {
+									super.onComplete(response);
 									try {
-										JSONObject jsonObject = new JSONObject(response.a).getJSONArray("response").getJSONObject(0);
+										JSONObject jsonObject = new JSONObject(response.responseString).getJSONArray("response").getJSONObject(0);
 										String id_item = jsonObject.getString("id");
 
 
@@ -483,7 +493,7 @@ public class FansActivity extends Activity {
 					}
 
 					@Override
-					public void a(com.vk.sdk.k.c_2 error) {
+					public void a(VKError error) {
 						// Пользователь не смог авторизоваться или произошла ошибка
 					}
 				})) {
@@ -496,7 +506,7 @@ public class FansActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Used by the profile requests here and in onActivityResult.
-		fieldsParams = com.vk.sdk.k.d_2.a("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
+		fieldsParams = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
 		setContentView(R.layout.activity_grid);
 		new ContextHolder(FansActivity.this);
 		gridAdapter = new FansAdapter(FansActivity.this,firstNames,lastNames,photoUrls,onlineStates,dates,sexes,userIds);
@@ -521,20 +531,20 @@ public class FansActivity extends Activity {
 
 		}
 		feedbackPlayer = new ButtonFeedback(FansActivity.this);
-       if(!com.vk.sdk.i.e()){
-    	   com.vk.sdk.i.a(this,sectionNames);
+       if(!VKSdk.e()){
+    	   VKSdk.a(this,sectionNames);
        }
 		// Loads the signed-in user's id, name and photo. The rest of the chain starts only from
 		// message 5, which this stage sends.
 		Runnable profile = new Runnable() {
 
 			public void run() {
-				com.vk.sdk.k.a_2.b().a(com.vk.sdk.k.d_2.a("fields", fieldsParams)).a(new com.vk.sdk.k.f.d_2() {
+				VKApi.b().a(VKParameters.from("fields", fieldsParams)).a(new VKRequest.VKRequestListener() {
 
-						public void a(com.vk.sdk.k.g response) {
-							super.a(response);
+						public void onComplete(VKResponse response) {
+							super.onComplete(response);
 							try {
-								JSONObject jsonObject = new JSONObject(response.a).getJSONArray("response").getJSONObject(0);
+								JSONObject jsonObject = new JSONObject(response.responseString).getJSONArray("response").getJSONObject(0);
 								String id_item = jsonObject.getString("id");
 								String first_name = jsonObject.getString("first_name");
 								String last_name = jsonObject.getString("last_name");
@@ -734,7 +744,7 @@ public class SettingsDialog extends Dialog {
 						startActivity(openLinkIntent);
 					}
 					if (p3 == 5) {
-						com.vk.sdk.i.f();
+						VKSdk.f();
 						finishAffinity();
 					}
 					// Refreshes the list after every tap, whatever row was chosen.

@@ -24,7 +24,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.vk.sdk.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
 import com.yandex.mobile.ads.AdEventListener;
 import com.yandex.mobile.ads.AdRequest;
 import com.yandex.mobile.ads.AdSize;
@@ -32,7 +39,7 @@ import com.yandex.mobile.ads.AdView;
 import com.yandex.mobile.ads.InterstitialAd;
 import com.yandex.mobile.ads.InterstitialEventListener;
 
-import sidemenu.core.SideMenu;
+import menu.slide.SideMenu;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,7 +82,7 @@ public class FriedsActivity extends Activity {
 
     String[] scopes = new String[]{
             "groups", "friends", "wall", "photos", "notifications", "pages", "status", "stats"};
-    com.vk.sdk.k.d_2 fieldsRequest;
+    VKParameters fieldsRequest;
 
     public FriedsActivity() {
         ids = new ArrayList<>();
@@ -94,7 +101,7 @@ public class FriedsActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Built before the profile thread starts, because that thread reads fieldsRequest.
-        fieldsRequest = com.vk.sdk.k.d_2.a("fields", "id, photo_id, verified, sex, city, country, "
+        fieldsRequest = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, "
                         + "home_town, has_photo, photo_50, "
                         + "photo_100, photo_200, online, followers_count, trending");
 
@@ -126,19 +133,19 @@ public class FriedsActivity extends Activity {
 
         slideMenu = new ButtonFeedback(this);
 
-        if (!i.e()) {
-            i.a(this, scopes);
+        if (!VKSdk.e()) {
+            VKSdk.a(this, scopes);
         }
 
         Runnable loadProfile = new Runnable() {
             @Override
             public void run() {
-                com.vk.sdk.k.a_2.b().a(com.vk.sdk.k.d_2.a("fields", fieldsRequest)).a(new com.vk.sdk.k.f.d_2() {
+                VKApi.b().a(VKParameters.from("fields", fieldsRequest)).a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(com.vk.sdk.k.g response) {
-                        super.a(response);
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
                         try {
-                            JSONObject object = new JSONObject(response.a);
+                            JSONObject object = new JSONObject(response.responseString);
                             JSONArray array = object.getJSONArray("response");
                             JSONObject countriesObject = array.getJSONObject(0);
                             String id = countriesObject.getString("id");
@@ -306,10 +313,10 @@ public class FriedsActivity extends Activity {
         user_name.setText(firstName + " " + lastName);
 
         ImageView imagePhoto = (ImageView) layout.findViewById(R.id.photo);
-        com.bumptech.glide.b_2.a(this)
-                .a(photoUrl)
-                .a(com.bumptech.glide.q.f.J())
-                .a(imagePhoto);
+        Glide.with(this)
+                .load(photoUrl)
+                .apply(RequestOptions.circleCropTransform())
+                .into(imagePhoto);
 
         //btnMenu
         ImageView menuImageView = (ImageView) layout.findViewById(R.id.image_1);
@@ -385,7 +392,7 @@ public class FriedsActivity extends Activity {
         menu_5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i.f();
+                VKSdk.f();
                 // finishAffinity closes this activity and every activity below it in the task with
                 // the same affinity.
                 FriedsActivity.this.finishAffinity();
@@ -454,19 +461,19 @@ public class FriedsActivity extends Activity {
             @Override
             public void run() {
                 // count 5000 is the page size asked for. Larger lists get only the first page.
-                com.vk.sdk.k.d_2 request = com.vk.sdk.k.d_2.a("user_id", userId, "count", 5000, "fields",
+                VKParameters request = VKParameters.from("user_id", userId, "count", 5000, "fields",
                         "first_name, last_name, photo_id, verified, sex, city, country, "
                                 + "home_town, has_photo, photo_200, online, followers_count, trending, last_seen");
-                com.vk.sdk.k.a_2.a().a(request).a(new com.vk.sdk.k.f.d_2() {
+                VKApi.a().a(request).a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(com.vk.sdk.k.c_2 error) {
+                    public void onError(VKError error) {
                     }
 
                     @Override
-                    public void a(com.vk.sdk.k.g response) {
-                        super.a(response);
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
                         try {
-                            JSONObject object = new JSONObject(response.a);
+                            JSONObject object = new JSONObject(response.responseString);
                             JSONArray uidsArray = object.getJSONObject("response").getJSONArray("items");
                             // Every field of a friend is read before anything is appended, so a
                             // missing key throws before any list grows. The lists stay equal in
@@ -512,15 +519,15 @@ public class FriedsActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When i.a returns false, the result goes to the default Activity handling.
-        if (!i.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
+        if (!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
             @Override
             public void a(com.vk.sdk.e res) {
-                com.vk.sdk.k.a_2.b().a(com.vk.sdk.k.d_2.a("fields", fieldsRequest)).b(new com.vk.sdk.k.f.d_2() {
+                VKApi.b().a(VKParameters.from("fields", fieldsRequest)).b(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(com.vk.sdk.k.g response) {
-                        super.a(response);
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
                         try {
-                            JSONObject object = new JSONObject(response.a);
+                            JSONObject object = new JSONObject(response.responseString);
                             JSONArray array = object.getJSONArray("response");
                             JSONObject countriesObject = array.getJSONObject(0);
                             String id = countriesObject.getString("id");
@@ -532,7 +539,7 @@ public class FriedsActivity extends Activity {
             }
 
             @Override
-            public void a(com.vk.sdk.k.c_2 error) {
+            public void a(VKError error) {
             }
         })) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -646,7 +653,7 @@ public class FriedsActivity extends Activity {
                         startActivity(open);
                     }
                     if (item == 5) {
-                        i.f();
+                        VKSdk.f();
                         finishAffinity();
                     }
                     settingsAdapter.notifyDataSetChanged();

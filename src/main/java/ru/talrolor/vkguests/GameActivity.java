@@ -24,7 +24,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.vk.sdk.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
 import com.yandex.mobile.ads.AdEventListener;
 import com.yandex.mobile.ads.AdRequest;
 import com.yandex.mobile.ads.AdSize;
@@ -95,7 +102,7 @@ public class GameActivity extends Activity {
     int friendCount;
     long lastDate;
 
-    com.vk.sdk.k.d_2 fieldsParams; // поля для получения данных
+    VKParameters fieldsParams; // поля для получения данных
 
 
     int pendingLoads;
@@ -213,7 +220,7 @@ public class GameActivity extends Activity {
 
         ImageView photo = activityMenuLeft.findViewById(R.id.photo);
 
-        com.bumptech.glide.b_2.a(GameActivity.this).a(photoUrl).a(com.bumptech.glide.q.f.J()).a(photo);
+        Glide.with(GameActivity.this).load(photoUrl).apply(RequestOptions.circleCropTransform()).into(photo);
 
         ImageView image_1 = (ImageView) activityMenuLeft.findViewById(R.id.image_1);
         TextView text_1 = (TextView) activityMenuLeft.findViewById(R.id.text_1);
@@ -297,7 +304,7 @@ public class GameActivity extends Activity {
             @Override
             public void onClick(View view) {
 
-                i.f();
+                VKSdk.f();
                 // finishAffinity closes this activity and those below it in the task with the same
                 // affinity.
                 finishAffinity();
@@ -453,7 +460,7 @@ public class GameActivity extends Activity {
 
                     if (position == 5) {
 
-                        i.f();
+                        VKSdk.f();
                         finishAffinity();
 
                     }
@@ -498,16 +505,16 @@ public class GameActivity extends Activity {
             public void run() {
 
 
-                com.vk.sdk.k.f request = new com.vk.sdk.k.f("notifications.get", com.vk.sdk.k.d_2.a("count", 100));
-                request.a(new com.vk.sdk.k.f.d_2() {
+                VKRequest request = new VKRequest("notifications.get", VKParameters.from("count", 100));
+                request.a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(com.vk.sdk.k.g response) {
-                        super.a(response);
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
                         JSONObject Repsonse;
 
                         try {
 
-                            Repsonse = new JSONObject(response.a).getJSONObject("response");
+                            Repsonse = new JSONObject(response.responseString).getJSONObject("response");
                             JSONArray items = Repsonse.getJSONArray("items");
 
                             JSONArray profiles = Repsonse.getJSONArray("profiles");
@@ -598,15 +605,15 @@ public class GameActivity extends Activity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!i.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
+        if (!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
             @Override
             public void a(com.vk.sdk.e res) {
-                com.vk.sdk.k.a_2.b().a(com.vk.sdk.k.d_2.a("fields", fieldsParams)).b(new com.vk.sdk.k.f.d_2() {
+                VKApi.b().a(VKParameters.from("fields", fieldsParams)).b(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(com.vk.sdk.k.g response) {
-                        super.a(response);
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
                         try {
-                            JSONObject jsonObject = new JSONObject(response.a);
+                            JSONObject jsonObject = new JSONObject(response.responseString);
                             JSONArray array = jsonObject.getJSONArray("response");
                             JSONObject user = array.getJSONObject(0);
                             String userId = user.getString("id");
@@ -622,7 +629,7 @@ public class GameActivity extends Activity {
             }
 
             @Override
-            public void a(com.vk.sdk.k.c_2 error) {
+            public void a(VKError error) {
             }
         })) {
 
@@ -642,7 +649,7 @@ public class GameActivity extends Activity {
 
         // Must be set before the threads below start, because both profile requests read
         // fieldsParams.
-        fieldsParams = com.vk.sdk.k.d_2.a("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, " +
+        fieldsParams = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, " +
                 "online, followers_count, trending");
 
         setContentView(R.layout.activity_grid);
@@ -679,8 +686,8 @@ public class GameActivity extends Activity {
         soundPlayer = new ButtonFeedback(this);
 
 
-        if (!i.e()) {
-            i.a(this, vkScopes);
+        if (!VKSdk.e()) {
+            VKSdk.a(this, vkScopes);
 
         }
 
@@ -690,12 +697,12 @@ public class GameActivity extends Activity {
         final Runnable runnable1 = new Runnable() {
             public void run() {
 
-                com.vk.sdk.k.a_2.b().a(com.vk.sdk.k.d_2.a("fields", fieldsParams)).a(new com.vk.sdk.k.f.d_2() {
+                VKApi.b().a(VKParameters.from("fields", fieldsParams)).a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(com.vk.sdk.k.g response) {
-                        super.a(response);
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
                         try {
-                            JSONObject jsonObject = new JSONObject(response.a);
+                            JSONObject jsonObject = new JSONObject(response.responseString);
                             JSONArray array = jsonObject.getJSONArray("response");
                             JSONObject user = array.getJSONObject(0);
                             String userId = user.getString("id");

@@ -17,13 +17,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.vk.sdk.i;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -59,7 +66,7 @@ public class PlayActivity extends Activity {
     String[] menuItems;
     String[] contentItems;
     String[] settingsItems;
-    com.vk.sdk.k.d_2 fieldsRequest;
+    VKParameters fieldsRequest;
 
     String userId;
     TextView lastNameView;
@@ -245,7 +252,7 @@ public class PlayActivity extends Activity {
 
     /**
      * Settings list. Row positions are fixed and must match the order of settingsItems: 0 sound, 1
-     * vibration, 2 language, 3 share, 4 privacy page, 5 calls i.f() and closes the task.
+     * vibration, 2 language, 3 share, 4 privacy page, 5 calls VKSdk.f() and closes the task.
      */
     public class SettingsDialog extends Dialog {
 
@@ -371,7 +378,7 @@ public class PlayActivity extends Activity {
 
                     if (position == 5) {
 
-                        i.f();
+                        VKSdk.f();
                         // Closes this activity and all activities below it in the same task.
                         finishAffinity();
 
@@ -413,22 +420,22 @@ public class PlayActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is offered to i.a first. Only when that call returns false does the default
         // handling run.
-        if(!i.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
+        if(!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
             @Override
             public void a(com.vk.sdk.e res) {
 
                 // On success the fields are requested again, so the name and avatar show right
                 // after login.
-                com.vk.sdk.k.a_2.b().a(com.vk.sdk.k.d_2.a("fields", fieldsRequest)).b(new com.vk.sdk.k.f.d_2() {
+                VKApi.b().a(VKParameters.from("fields", fieldsRequest)).b(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(com.vk.sdk.k.g response) {
-                        super.a(response);
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
 
                         try{
 
                             // Expects {"response":[{...}]}. A missing key or an empty array
                             // throws, and the catch leaves the views as they were.
-                            JSONObject jsonObject = new JSONObject(response.a);
+                            JSONObject jsonObject = new JSONObject(response.responseString);
                             JSONArray array = jsonObject.getJSONArray("response");
                             JSONObject userInfo = array.getJSONObject(0);
 
@@ -442,10 +449,10 @@ public class PlayActivity extends Activity {
                             nameView.setText(userInfo.getString("first_name"));
                             lastNameView.setText(userInfo.getString("last_name"));
 
-                            com.bumptech.glide.b_2.a(PlayActivity.this)
-                                    .a(userPhotoUrl50)
-                                    .a(com.bumptech.glide.q.f.J())
-                                    .a(avatarView);
+                            Glide.with(PlayActivity.this)
+                                    .load(userPhotoUrl50)
+                                    .apply(RequestOptions.circleCropTransform())
+                                    .into(avatarView);
 
                         }catch (Exception ex){
                         }
@@ -455,7 +462,7 @@ public class PlayActivity extends Activity {
 
             }
             @Override
-            public void a(com.vk.sdk.k.c_2 error) {
+            public void a(VKError error) {
 
                 // On error the name and surname views show placeholder texts from contentItems 12
                 // and 13.
@@ -489,18 +496,18 @@ public class PlayActivity extends Activity {
 
         setupUi();
 
-        // Login starts only when i.e() returns false.
-        if (!com.vk.sdk.i.e()) {
-            com.vk.sdk.i.a(PlayActivity.this, vkScopes);
+        // Login starts only when VKSdk.e() returns false.
+        if (!VKSdk.e()) {
+            VKSdk.a(PlayActivity.this, vkScopes);
         }
 
         // photo_50, id, first_name and last_name are the fields the callbacks read back.
-        fieldsRequest = com.vk.sdk.k.d_2.a("fields",
+        fieldsRequest = VKParameters.from("fields",
                 "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
-        com.vk.sdk.k.a_2.b().a(com.vk.sdk.k.d_2.a("fields", fieldsRequest)).b(new com.vk.sdk.k.f.d_2() {
+        VKApi.b().a(VKParameters.from("fields", fieldsRequest)).b(new VKRequest.VKRequestListener() {
 
             @Override
-            public void a(com.vk.sdk.k.c_2 error) {
+            public void onError(VKError error) {
 
                 nameView.setText(contentItems[12]);
                 lastNameView.setText(contentItems[13]);
@@ -508,14 +515,14 @@ public class PlayActivity extends Activity {
             }
 
             @Override
-            public void a(com.vk.sdk.k.g response) {
-                super.a(response);
+            public void onComplete(VKResponse response) {
+                super.onComplete(response);
 
                 try{
 
                     // Same parsing as in onActivityResult. Any failure leaves the placeholder-free
                     // views untouched.
-                    JSONObject jsonObject = new JSONObject(response.a);
+                    JSONObject jsonObject = new JSONObject(response.responseString);
                     JSONArray array = jsonObject.getJSONArray("response");
                     JSONObject userInfo = array.getJSONObject(0);
 
@@ -530,10 +537,10 @@ public class PlayActivity extends Activity {
                     nameView.setText(userInfo.getString("first_name"));
                     lastNameView.setText(userInfo.getString("last_name"));
 
-                    com.bumptech.glide.b_2.a(PlayActivity.this)
-                            .a(userPhotoUrl50)
-                            .a(com.bumptech.glide.q.f.J())
-                            .a(avatarView);
+                    Glide.with(PlayActivity.this)
+                            .load(userPhotoUrl50)
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(avatarView);
 
                 }catch (Exception ex){
                 }

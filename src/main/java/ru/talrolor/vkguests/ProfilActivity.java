@@ -12,7 +12,12 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.vk.sdk.i;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
 import com.yandex.mobile.ads.AdEventListener;
 import com.yandex.mobile.ads.AdRequest;
 import com.yandex.mobile.ads.AdSize;
@@ -48,7 +53,7 @@ public class ProfilActivity extends Activity {
     TextView titleView;
     Button backButton;
     WebView webView;
-    com.vk.sdk.k.d_2 fieldsRequest;
+    VKParameters fieldsRequest;
 
     private AdView bannerView;
     private InterstitialAd interstitialAd;
@@ -121,18 +126,18 @@ public class ProfilActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(!i.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
+        if(!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
             @Override
             public void a(com.vk.sdk.e res) {
 
-                com.vk.sdk.k.a_2.b().a(com.vk.sdk.k.d_2.a("fields", fieldsRequest)).b(new com.vk.sdk.k.f.d_2() {
+                VKApi.b().a(VKParameters.from("fields", fieldsRequest)).b(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(com.vk.sdk.k.g response) {
-                        super.a(response);
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
 
                         try{
 
-                            JSONObject jsonObject = new JSONObject(response.a);
+                            JSONObject jsonObject = new JSONObject(response.responseString);
                             JSONArray array = jsonObject.getJSONArray("response");
                             JSONObject userInfo = array.getJSONObject(0);
 
@@ -147,7 +152,7 @@ public class ProfilActivity extends Activity {
 
             }
             @Override
-            public void a(com.vk.sdk.k.c_2 error) {
+            public void a(VKError error) {
 
             }
         })) {
@@ -182,7 +187,7 @@ public class ProfilActivity extends Activity {
         // Called before setContentView below, which this call requires.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        com.vk.sdk.k.d_2.a(
+        VKParameters.from(
                 "count",10,
                 "extended",1,
                 "out",gamer,
@@ -219,8 +224,8 @@ public class ProfilActivity extends Activity {
         setContentView(R.layout.activity_profil);
         new ButtonFeedback(ProfilActivity.this);
 
-        if (!com.vk.sdk.i.e()) {
-            com.vk.sdk.i.a(ProfilActivity.this, vkScopes);
+        if (!VKSdk.e()) {
+            VKSdk.a(ProfilActivity.this, vkScopes);
         }
 
         // Extras are optional. Without them, userId and userName stay null.
@@ -230,22 +235,22 @@ public class ProfilActivity extends Activity {
             userName = extras.getString("name_");
         }
 
-        fieldsRequest = com.vk.sdk.k.d_2.a("fields",
+        fieldsRequest = VKParameters.from("fields",
                 "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
-        com.vk.sdk.k.a_2.b().a(com.vk.sdk.k.d_2.a("fields", fieldsRequest)).b(new com.vk.sdk.k.f.d_2() {
+        VKApi.b().a(VKParameters.from("fields", fieldsRequest)).b(new VKRequest.VKRequestListener() {
 
             @Override
-            public void a(com.vk.sdk.k.c_2 error) {
+            public void onError(VKError error) {
 
             }
 
             @Override
-            public void a(com.vk.sdk.k.g response) {
-                super.a(response);
+            public void onComplete(VKResponse response) {
+                super.onComplete(response);
 
                 try{
 
-                    JSONObject jsonObject = new JSONObject(response.a);
+                    JSONObject jsonObject = new JSONObject(response.responseString);
                     JSONArray array = jsonObject.getJSONArray("response");
                     JSONObject userInfo = array.getJSONObject(0);
 
