@@ -38,8 +38,7 @@ public class AdsTest {
         GameActivity game = GameActivityTest.guests(DATA);
         assertEquals(List.of("banner loaded"), logged("AdView"));
 
-        cell(game, 0).findViewById(R.id.frame_click).performClick();
-        cell(game, 0).findViewById(R.id.liner_1).performClick();
+        tapCellRow(game, 0, R.id.liner_1);
         ActivityController<ProfilActivity> profile = follow(game, ProfilActivity.class);
         profile.pause().stop().destroy();
         assertEquals(List.of("interstitial loaded", "interstitial shown"), logged("InterstitialAd"));

@@ -116,6 +116,9 @@ public class GameActivityTest {
         assertEquals(View.VISIBLE, ivan.findViewById(R.id.frameLayout_1).getVisibility());
         assertEquals(View.INVISIBLE, cell(game, 1).findViewById(R.id.frameLayout_1).getVisibility());
         assertEquals(array(R.array.CONTENT)[9], text(ivan, R.id.text_1));
+        ivan.measure(View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        View photo = ivan.findViewById(R.id.imageGal);
+        assertEquals(photo.getMeasuredWidth(), photo.getMeasuredHeight());
 
         ivan.findViewById(R.id.liner_1).performClick();
         Intent profile = shadowOf(game).getNextStartedActivity();
@@ -123,16 +126,14 @@ public class GameActivityTest {
         assertEquals("524", profile.getStringExtra("id_"));
         assertEquals("Иван Петров", profile.getStringExtra("name_"));
 
-        cell(game, 1).findViewById(R.id.frame_click).performClick();
-        cell(game, 1).findViewById(R.id.liner_2).performClick();
+        tapCellRow(game, 1, R.id.liner_2);
         Intent guests = shadowOf(game).getNextStartedActivity();
         assertNotNull(guests);
         assertEquals(GuestActivity.class.getName(), guests.getComponent().getClassName());
         assertEquals("525", guests.getStringExtra("id_"));
         assertEquals("Мария Кузнецова", guests.getStringExtra("name_"));
 
-        cell(game, 1).findViewById(R.id.frame_click).performClick();
-        cell(game, 1).findViewById(R.id.liner_3).performClick();
+        tapCellRow(game, 1, R.id.liner_3);
         assertEquals(View.INVISIBLE, cell(game, 1).findViewById(R.id.frameLayout_1).getVisibility());
     }
 }

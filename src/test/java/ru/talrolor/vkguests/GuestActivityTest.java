@@ -32,8 +32,7 @@ public class GuestActivityTest {
     @Test
     public void collectsLikersAndWallAuthorsOnce() throws Exception {
         GameActivity game = GameActivityTest.guests(DATA);
-        cell(game, 0).findViewById(R.id.frame_click).performClick();
-        cell(game, 0).findViewById(R.id.liner_2).performClick();
+        tapCellRow(game, 0, R.id.liner_2);
         GuestActivity guests = follow(game, GuestActivity.class).get();
         String head = array(R.array.CONTENT)[10] + " Иван Петров";
         assertEquals(head, title(guests));

@@ -127,6 +127,12 @@ final class Harness {
         return grid.getAdapter().getView(position, null, grid);
     }
 
+    /** Taps the cell at position, then the row of the panel that opens over it. */
+    static void tapCellRow(Activity activity, int position, int row) {
+        cell(activity, position).findViewById(R.id.frame_click).performClick();
+        cell(activity, position).findViewById(row).performClick();
+    }
+
     static int cells(Activity activity) {
         return ((GridView) activity.findViewById(R.id.gridView)).getAdapter().getCount();
     }

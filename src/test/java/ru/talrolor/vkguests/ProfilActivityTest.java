@@ -20,8 +20,7 @@ public class ProfilActivityTest {
     @Test
     public void loadsTheProfileAndStepsBackThroughItsHistory() throws Exception {
         GameActivity game = GameActivityTest.guests(DATA);
-        cell(game, 0).findViewById(R.id.frame_click).performClick();
-        cell(game, 0).findViewById(R.id.liner_1).performClick();
+        tapCellRow(game, 0, R.id.liner_1);
         ProfilActivity profile = follow(game, ProfilActivity.class).get();
         WebView webView = profile.findViewById(R.id.webView);
         assertEquals("http://vk.com/id524", shadowOf(webView).getLastLoadedUrl());
