@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VKSdk {
-    public static final String LOGIN_ACTION = "com.vk.sdk.LOGIN";
-    public static final int LOGIN_REQUEST_CODE = 0x5a6b;
+    private static final String LOGIN_ACTION = "com.vk.sdk.LOGIN";
+    private static final int LOGIN_REQUEST_CODE = 0x5a6b;
 
     static final List<f> trackers = new CopyOnWriteArrayList<>();
     static SharedPreferences store;

@@ -20,7 +20,7 @@ public final class VKServer {
     private VKServer() {
     }
 
-    public static JSONObject load() throws Exception {
+    static JSONObject load() throws Exception {
         String path = System.getProperty("vk.data", "stubs/vk/data.json");
         return new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
     }

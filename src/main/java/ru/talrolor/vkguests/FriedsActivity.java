@@ -518,7 +518,7 @@ public class FriedsActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // When i.a returns false, the result goes to the default Activity handling.
+        // When VKSdk.a returns false, the result goes to the default Activity handling.
         if (!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
             @Override
             public void a(com.vk.sdk.e res) {

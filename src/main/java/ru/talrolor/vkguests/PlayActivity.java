@@ -418,7 +418,7 @@ public class PlayActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result is offered to i.a first. Only when that call returns false does the default
+        // The result is offered to VKSdk.a first. Only when that call returns false does the default
         // handling run.
         if(!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
             @Override
