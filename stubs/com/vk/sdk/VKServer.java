@@ -148,12 +148,13 @@ public final class VKServer {
     private static JSONObject likes(JSONObject data, VKParameters parameters, e signedIn) throws Exception {
         String ownerId = text(parameters, "owner_id");
         String itemId = text(parameters, "item_id");
-        JSONArray items = data.optJSONArray("photo".equals(text(parameters, "type")) ? "photos" : "posts");
+        String type = text(parameters, "type");
+        JSONArray items = data.optJSONArray("photo".equals(type) ? "photos" : "posts");
         JSONObject item = null;
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject candidate = items.getJSONObject(i);
             if (candidate.getString("owner_id").equals(ownerId) && candidate.getString("id").equals(itemId)
-                    && ("photo".equals(text(parameters, "type")) || candidate.optString("post_type").equals(text(parameters, "type")))) {
+                    && ("photo".equals(type) || candidate.optString("post_type").equals(type))) {
                 item = candidate;
             }
         }
@@ -179,8 +180,8 @@ public final class VKServer {
     }
 
     private static JSONObject notifications(JSONObject data, int count) throws Exception {
-        JSONObject answer = page(data.optJSONArray("notifications") == null ? new JSONArray()
-                : data.getJSONArray("notifications"), count);
+        JSONArray all = data.optJSONArray("notifications");
+        JSONObject answer = page(all == null ? new JSONArray() : all, count);
         Set<String> named = new LinkedHashSet<>();
         collectFromIds(answer.getJSONArray("items"), named);
         return new JSONObject().put("items", answer.getJSONArray("items")).put("profiles", users(data, named));
