@@ -47,7 +47,8 @@ public class ButtonFeedback {
             soundPrefs = context.getSharedPreferences("Pref_sound", Context.MODE_PRIVATE);
             soundEnabled = soundPrefs.getBoolean("true", true);
             if (soundEnabled) {
-                player = new MediaPlayer();
+                // The last press's player is let go before this press makes its own.
+                releasePlayer();
                 // create returns null if the sound cannot be prepared, hence the check.
                 player = MediaPlayer.create(context, R.raw.buttonpress);
                 if (player != null) {

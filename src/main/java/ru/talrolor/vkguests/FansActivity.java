@@ -475,18 +475,21 @@ public class FansActivity extends Activity {
 					@Override
 					public void a(com.vk.sdk.e res) {
 						// Пользователь успешно авторизовался
-						VKApi.b().a(VKParameters.from("fields", fieldsParams)).b(new VKRequest.VKRequestListener() {
+						VKApi.b().a(fieldsParams).b(new VKRequest.VKRequestListener() {
 
 								public void onComplete(VKResponse response) {
 									super.onComplete(response);
 									try {
 										JSONObject jsonObject = new JSONObject(response.responseString).getJSONArray("response").getJSONObject(0);
 										String id_item = jsonObject.getString("id");
+										firstName = jsonObject.getString("first_name");
+										lastName = jsonObject.getString("last_name");
+										photoUrl = jsonObject.getString("photo_50");
 
-
-										// Replaces the userId set by the profile stage in
-										// onCreate.
+										// The chain that ran before sign-in had no token: message
+										// 5 runs it again with this profile.
 										userId = id_item;
+										handler.sendEmptyMessage(5);
 									} catch (Exception e) {}
 								}
 							});
@@ -535,11 +538,11 @@ public class FansActivity extends Activity {
     	   VKSdk.a(this,sectionNames);
        }
 		// Loads the signed-in user's id, name and photo. The rest of the chain starts only from
-		// message 5, which this stage sends.
+		// message 5, which this stage and the profile reload after sign-in send.
 		Runnable profile = new Runnable() {
 
 			public void run() {
-				VKApi.b().a(VKParameters.from("fields", fieldsParams)).a(new VKRequest.VKRequestListener() {
+				VKApi.b().a(fieldsParams).a(new VKRequest.VKRequestListener() {
 
 						public void onComplete(VKResponse response) {
 							super.onComplete(response);

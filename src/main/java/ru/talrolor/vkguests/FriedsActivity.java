@@ -140,7 +140,7 @@ public class FriedsActivity extends Activity {
         Runnable loadProfile = new Runnable() {
             @Override
             public void run() {
-                VKApi.b().a(VKParameters.from("fields", fieldsRequest)).a(new VKRequest.VKRequestListener() {
+                VKApi.b().a(fieldsRequest).a(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -158,7 +158,7 @@ public class FriedsActivity extends Activity {
                     }
                 });
                 // Message 0 makes initViews read firstName, lastName and photoUrl, which only the
-                // callback above assigns.
+                // callback above and the one after sign-in assign.
                 messageHandler.sendEmptyMessage(0);
             }
         };
@@ -477,7 +477,8 @@ public class FriedsActivity extends Activity {
                             JSONArray uidsArray = object.getJSONObject("response").getJSONArray("items");
                             // Every field of a friend is read before anything is appended, so a
                             // missing key throws before any list grows. The lists stay equal in
-                            // length, but parsing stops at that friend.
+                            // length, but parsing stops at that friend. A friend without last_seen,
+                            // such as a deleted account, is skipped alone.
                             for (int i = 0; i < uidsArray.length(); i++) {
                                 JSONObject userObject = uidsArray.getJSONObject(i);
                                 String id = userObject.getString("id");
@@ -486,9 +487,13 @@ public class FriedsActivity extends Activity {
                                 String photo = userObject.getString("photo_200");
                                 String sex = userObject.getString("sex");
                                 String online = userObject.getString("online");
+                                JSONObject lastSeen = userObject.optJSONObject("last_seen");
+                                if (lastSeen == null) {
+                                    continue;
+                                }
                                 // last_seen.time is in seconds and Date expects milliseconds. For
                                 // example, 1500000000 s becomes 1500000000000 ms.
-                                long time = userObject.getJSONObject("last_seen").getLong("time");
+                                long time = lastSeen.getLong("time");
 
                                 // The pattern gives day.month.year, then the literal word "в",
                                 // then hour:minute in 24-hour form.
@@ -522,7 +527,7 @@ public class FriedsActivity extends Activity {
         if (!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
             @Override
             public void a(com.vk.sdk.e res) {
-                VKApi.b().a(VKParameters.from("fields", fieldsRequest)).b(new VKRequest.VKRequestListener() {
+                VKApi.b().a(fieldsRequest).b(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -531,7 +536,16 @@ public class FriedsActivity extends Activity {
                             JSONArray array = object.getJSONArray("response");
                             JSONObject countriesObject = array.getJSONObject(0);
                             String id = countriesObject.getString("id");
+                            firstName = countriesObject.getString("first_name");
+                            lastName = countriesObject.getString("last_name");
+                            photoUrl = countriesObject.getString("photo_50");
                             userId = id;
+                            // The loads that ran before sign-in had no token: message 0 runs them
+                            // again with this profile. initViews taps the money button before it
+                            // sets its listener, so the old listener goes first and that tap does
+                            // nothing, as on the first run.
+                            moneyButton.setOnClickListener(null);
+                            messageHandler.sendEmptyMessage(0);
                         } catch (Exception ignored) {
                         }
                     }

@@ -164,9 +164,9 @@ public class GameActivity extends Activity {
 
 
     /**
-     * Called only from message 0, after the profile thread has run. firstName, lastName and
-     * photoUrl come from that profile response; if it has not filled them, Java string
-     * concatenation shows the text "null".
+     * Called only from message 0, after the profile thread has run or sign-in has reloaded the
+     * profile. firstName, lastName and photoUrl come from that profile response; if it has not
+     * filled them, Java string concatenation shows the text "null".
      */
     public void initViews() {
 
@@ -496,8 +496,8 @@ public class GameActivity extends Activity {
 
     /**
      * Fetches up to 100 notifications on a new thread. userId must already hold the signed-in
-     * user's id, since each profile is compared against it; an exception anywhere in parsing stops
-     * the pass and keeps whatever was added so far.
+     * user's id, since each profile is compared against it; a profile that fails is skipped, and
+     * any other exception in parsing stops the pass and keeps whatever was added so far.
      */
     public void loadNotifications() {
 
@@ -520,26 +520,31 @@ public class GameActivity extends Activity {
                             JSONArray profiles = Repsonse.getJSONArray("profiles");
 
                             for (int i = 0; i < profiles.length(); i++) {
-                                JSONObject object = profiles.getJSONObject(i);
+                                // A profile with a missing field is skipped alone.
+                                try {
+                                    JSONObject object = profiles.getJSONObject(i);
 
-                                String userIdStr = object.getString("id");
-                                String first_name = object.getString("first_name");
-                                String last_name = object.getString("last_name");
-                                String photo100 = object.getString("photo_100");
-                                String online = object.getString("online");
-                                String sex = object.getString("sex");
+                                    String userIdStr = object.getString("id");
+                                    String first_name = object.getString("first_name");
+                                    String last_name = object.getString("last_name");
+                                    String photo100 = object.getString("photo_100");
+                                    String online = object.getString("online");
+                                    String sex = object.getString("sex");
 
-                                // The signed-in user's own profile is left out. userIds,
-                                // firstNames, lastNames, photos, onlineFlags and sexes are
-                                // parallel lists and must always grow together at the same index.
-                                if (!userId.equals(userIdStr)) {
+                                    // The signed-in user's own profile is left out. userIds,
+                                    // firstNames, lastNames, photos, onlineFlags and sexes are
+                                    // parallel lists and must always grow together at the same
+                                    // index.
+                                    if (!userId.equals(userIdStr)) {
 
-                                    userIds.add(userIdStr);
-                                    firstNames.add(first_name);
-                                    lastNames.add(last_name);
-                                    photos.add(photo100);
-                                    onlineFlags.add(online);
-                                    sexes.add(sex);
+                                        userIds.add(userIdStr);
+                                        firstNames.add(first_name);
+                                        lastNames.add(last_name);
+                                        photos.add(photo100);
+                                        onlineFlags.add(online);
+                                        sexes.add(sex);
+                                    }
+                                } catch (Exception skipped) {
                                 }
                             }
 
@@ -608,7 +613,7 @@ public class GameActivity extends Activity {
         if (!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
             @Override
             public void a(com.vk.sdk.e res) {
-                VKApi.b().a(VKParameters.from("fields", fieldsParams)).b(new VKRequest.VKRequestListener() {
+                VKApi.b().a(fieldsParams).b(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -617,9 +622,13 @@ public class GameActivity extends Activity {
                             JSONArray array = jsonObject.getJSONArray("response");
                             JSONObject user = array.getJSONObject(0);
                             String userId = user.getString("id");
-                            // Only the id is refreshed here; names and photo stay as loaded in
-                            // onCreate.
+                            firstName = user.getString("first_name");
+                            lastName = user.getString("last_name");
+                            photoUrl = user.getString("photo_50");
                             GameActivity.this.userId = userId;
+                            // The load that ran before sign-in had no token: message 0 runs it
+                            // again with this profile.
+                            handler.sendEmptyMessage(0);
 
                         } catch (Exception e) {
 
@@ -697,7 +706,7 @@ public class GameActivity extends Activity {
         final Runnable runnable1 = new Runnable() {
             public void run() {
 
-                VKApi.b().a(VKParameters.from("fields", fieldsParams)).a(new VKRequest.VKRequestListener() {
+                VKApi.b().a(fieldsParams).a(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);

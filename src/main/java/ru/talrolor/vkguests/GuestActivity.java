@@ -570,11 +570,19 @@ public class GuestActivity extends Activity {
 	private InterstitialAd interstitialAd;
 			
 	@Override
+	public void onPause() {
+		super.onPause();
+		// Leaving the screen: the interstitial is loaded and shown while the activity still lives.
+		if (isFinishing()) {
+			loadInterstitial();
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
 		finish();
-		loadInterstitial();
 	}
 
 	@Override

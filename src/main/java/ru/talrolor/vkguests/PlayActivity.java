@@ -136,7 +136,11 @@ public class PlayActivity extends Activity {
 
                 Intent stor = new Intent(Intent.ACTION_VIEW);
                 stor.setData(Uri.parse("market://details?id=" + "ru.talrolor.vkclean"));
-                startActivity(stor);
+                // Without a store app nothing takes the link, and the tap does nothing.
+                try {
+                    startActivity(stor);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 adManager.playButtonSound();
             }
         });
@@ -426,7 +430,7 @@ public class PlayActivity extends Activity {
 
                 // On success the fields are requested again, so the name and avatar show right
                 // after login.
-                VKApi.b().a(VKParameters.from("fields", fieldsRequest)).b(new VKRequest.VKRequestListener() {
+                VKApi.b().a(fieldsRequest).b(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -504,7 +508,7 @@ public class PlayActivity extends Activity {
         // photo_50, id, first_name and last_name are the fields the callbacks read back.
         fieldsRequest = VKParameters.from("fields",
                 "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
-        VKApi.b().a(VKParameters.from("fields", fieldsRequest)).b(new VKRequest.VKRequestListener() {
+        VKApi.b().a(fieldsRequest).b(new VKRequest.VKRequestListener() {
 
             @Override
             public void onError(VKError error) {

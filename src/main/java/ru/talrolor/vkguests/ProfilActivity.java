@@ -130,7 +130,7 @@ public class ProfilActivity extends Activity {
             @Override
             public void a(com.vk.sdk.e res) {
 
-                VKApi.b().a(VKParameters.from("fields", fieldsRequest)).b(new VKRequest.VKRequestListener() {
+                VKApi.b().a(fieldsRequest).b(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -237,7 +237,7 @@ public class ProfilActivity extends Activity {
 
         fieldsRequest = VKParameters.from("fields",
                 "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
-        VKApi.b().a(VKParameters.from("fields", fieldsRequest)).b(new VKRequest.VKRequestListener() {
+        VKApi.b().a(fieldsRequest).b(new VKRequest.VKRequestListener() {
 
             @Override
             public void onError(VKError error) {
@@ -290,11 +290,18 @@ public class ProfilActivity extends Activity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Leaving the screen: the interstitial is loaded and shown while the activity still lives.
+        if (isFinishing()) {
+            showInterstitialAd();
+        }
+    }
+
+    @Override
     public void onDestroy(){
         super.onDestroy();
         finish();
-
-        showInterstitialAd();
     }
 
     @Override

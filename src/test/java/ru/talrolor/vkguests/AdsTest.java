@@ -40,14 +40,22 @@ public class AdsTest {
 
         tapCellRow(game, 0, R.id.liner_1);
         ActivityController<ProfilActivity> profile = follow(game, ProfilActivity.class);
-        profile.pause().stop().destroy();
-        assertEquals(List.of("interstitial loaded", "interstitial shown"), logged("InterstitialAd"));
+        profile.get().onBackPressed();
+        leave(profile);
 
         ActivityController<GuestActivity> guests = Robolectric.buildActivity(GuestActivity.class,
                 GuestActivityTest.intent("524", "Иван Петров")).setup();
         waitFor(() -> title(guests.get()).endsWith(")"));
-        guests.pause().stop().destroy();
-        assertEquals(List.of("interstitial loaded", "interstitial shown", "interstitial loaded", "interstitial shown"),
-                logged("InterstitialAd"));
+        guests.get().findViewById(R.id.money).performClick();
+        leave(guests);
+    }
+
+    /** The screen that was left shows one interstitial while it still lives, and none once destroyed. */
+    static void leave(ActivityController<?> screen) {
+        ShadowLog.clear();
+        screen.pause();
+        assertEquals(List.of("interstitial loaded", "interstitial shown"), logged("InterstitialAd"));
+        screen.stop().destroy();
+        assertEquals(2, logged("InterstitialAd").size());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.talrolor.vkguests.Harness.*;
 
+import android.app.Activity;
 import android.view.View;
 
 import java.util.HashSet;
@@ -47,6 +48,15 @@ public class FansActivityTest {
             assertEquals(new int[]{R.drawable.top_1, R.drawable.top_2, R.drawable.top_3}[i],
                     shadowOf(cell.findViewById(R.id.imageTop).getBackground()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void signedOutThenSignInLoadsTheFans() throws Exception {
+        FansActivity fans = signedOut(FansActivity.class);
+        answerSignIn(fans, Activity.RESULT_OK);
+        waitFor(() -> title(fans).equals(array(R.array.TITLE)[1] + " (3)"));
+        assertFalse(shown(fans, R.id.linearLayout_3));
+        assertEquals("Анна Смирнова", text(openSideMenu(fans), R.id.name));
     }
 
     @Test

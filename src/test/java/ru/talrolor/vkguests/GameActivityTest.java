@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.talrolor.vkguests.Harness.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -62,6 +63,22 @@ public class GameActivityTest {
         assertFalse(shown(game, R.id.linearLayout_1));
         assertEquals(array(R.array.CONTENT)[16], text(game.getWindow().getDecorView(), R.id.listText));
         assertEquals(0, cells(game));
+    }
+
+    @Test
+    public void signedOutThenSignInLoadsTheGuestsAndTheMenuName() throws Exception {
+        GameActivity game = signedOut(GameActivity.class);
+        answerSignIn(game, Activity.RESULT_OK);
+        waitFor(() -> title(game).equals(array(R.array.TITLE)[0] + " (2)"));
+        assertTrue(shown(game, R.id.linearLayout_1));
+        assertEquals("Анна Смирнова", text(openSideMenu(game), R.id.name));
+    }
+
+    @Test
+    public void aProfileMissingAFieldLeavesTheOtherGuests() throws Exception {
+        GameActivity game = guests(DATA.replaceFirst("(\"id\": 525, [^}]*), \"photo_100\": \"[^\"]*\"", "$1"));
+        assertEquals(array(R.array.TITLE)[0] + " (1)", title(game));
+        assertEquals("Иван", text(cell(game, 0), R.id.name));
     }
 
     @Test

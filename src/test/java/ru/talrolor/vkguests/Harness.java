@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -87,6 +88,21 @@ final class Harness {
         answerSignIn(menu, Activity.RESULT_OK);
         waitFor(() -> ME.equals(menu.userId));
         return menu;
+    }
+
+    /** The screen opened before sign-in: its loads fail, it reaches its empty view and asks for sign-in. */
+    static <T extends Activity> T signedOut(Class<T> screen) throws Exception {
+        useData(DATA);
+        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        waitFor(() -> shown(activity, R.id.linearLayout_3));
+        return activity;
+    }
+
+    /** Opens the side menu with the money button; the panel it shows is the content's last child. */
+    static View openSideMenu(Activity activity) {
+        activity.findViewById(R.id.money).performClick();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
     }
 
     /** Starts the activity that from last started, with the Intent it sent. */

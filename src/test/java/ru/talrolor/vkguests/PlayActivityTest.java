@@ -72,5 +72,9 @@ public class PlayActivityTest {
         Intent profile = shadowOf(menu).getNextStartedActivity();
         assertNotNull(profile);
         assertEquals("https://vk.com/id" + ME, profile.getDataString());
+
+        // a device without a store app: nothing takes the link, and the tap does not crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        menu.findViewById(R.id.butt_2).performClick();
     }
 }

@@ -103,6 +103,10 @@ public class SettingsTest {
         MediaPlayer player = ButtonFeedback.player;
         assertTrue(player != null && player.isPlaying());
         assertFalse(shadowOf(vibrator).isVibrating());
+        // the next press releases the last press's player
+        menu.findViewById(R.id.butt_2).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(ButtonFeedback.player.isPlaying());
 
         ListView rows = rows(openSettings(menu));
         shadowOf(rows).performItemClick(0);
