@@ -1,4 +1,4 @@
-// Stand-in for the VK SDK's sign-in. The sign-in screen is the host's part: a(Activity, String[])
+// Stand-in for the VK SDK's sign-in. The sign-in screen is the host's part: login(Activity, String...)
 // asks for it with an Intent of this stand-in's own, and the result that comes back signs in the
 // data file's own user ("me" in stubs/vk/data.json, see VKServer) or refuses.
 package com.vk.sdk;
@@ -17,61 +17,59 @@ public class VKSdk {
     private static final String LOGIN_ACTION = "com.vk.sdk.LOGIN";
     private static final int LOGIN_REQUEST_CODE = 0x5a6b;
 
-    static final List<f> trackers = new CopyOnWriteArrayList<>();
+    static final List<VKAccessTokenTracker> trackers = new CopyOnWriteArrayList<>();
     static SharedPreferences store;
-    static e token;
+    static VKAccessToken token;
 
     /** Initializes: restores the token that an earlier sign-in saved. */
-    public static void b(Context context) {
+    public static void initialize(Context context) {
         store = context.getSharedPreferences("vk_sdk", Context.MODE_PRIVATE);
         String userId = store.getString("user_id", null);
-        token = userId == null ? null : new e(userId);
+        token = userId == null ? null : new VKAccessToken(userId);
     }
 
-    /** Whether someone is signed in. */
-    public static boolean e() {
+    public static boolean isLoggedIn() {
         return token != null;
     }
 
     /** Starts sign-in; the answer comes back to the activity's onActivityResult. */
-    public static void a(Activity activity, String[] scopes) {
+    public static void login(Activity activity, String... scopes) {
         Intent intent = new Intent(LOGIN_ACTION);
         intent.putExtra("scope", scopes);
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
     /** Takes the sign-in result: false for a request code that is not this stand-in's own. */
-    public static boolean a(int requestCode, int resultCode, Intent data, g<e> callback) {
+    public static boolean onActivityResult(int requestCode, int resultCode, Intent data, VKCallback<VKAccessToken> callback) {
         if (requestCode != LOGIN_REQUEST_CODE) {
             return false;
         }
         if (resultCode != Activity.RESULT_OK) {
-            callback.a(new VKError("sign-in refused"));
+            callback.onError(new VKError("sign-in refused"));
             return true;
         }
         try {
-            setToken(new e(VKServer.load().getString("me")));
+            setToken(new VKAccessToken(VKServer.load().getString("me")));
         } catch (Exception ex) {
-            callback.a(new VKError("sign-in failed: " + ex.getMessage()));
+            callback.onError(new VKError("sign-in failed: " + ex.getMessage()));
             return true;
         }
-        callback.a(token);
+        callback.onResult(token);
         return true;
     }
 
-    /** Signs out. */
-    public static void f() {
+    public static void logout() {
         setToken(null);
     }
 
-    static void setToken(e newToken) {
-        e oldToken = token;
+    static void setToken(VKAccessToken newToken) {
+        VKAccessToken oldToken = token;
         token = newToken;
         if (store != null) {
             store.edit().putString("user_id", newToken == null ? null : newToken.userId).commit();
         }
-        for (f tracker : trackers) {
-            tracker.a(oldToken, newToken);
+        for (VKAccessTokenTracker tracker : trackers) {
+            tracker.onVKAccessTokenChanged(oldToken, newToken);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class VKServer {
 
     /** The answer, {"response": ...}, to one API call; throws for any error. */
     public static String answer(String method, VKParameters parameters) throws Exception {
-        e signedIn = VKSdk.token;
+        VKAccessToken signedIn = VKSdk.token;
         if (signedIn == null) {
             throw new IllegalStateException("nobody is signed in");
         }
@@ -67,7 +67,7 @@ public final class VKServer {
     }
 
     /** A user id parameter; absent or null names the signed-in user. */
-    private static String id(VKParameters parameters, String name, e signedIn) {
+    private static String id(VKParameters parameters, String name, VKAccessToken signedIn) {
         String value = text(parameters, name);
         return value == null ? signedIn.userId : value.trim();
     }
@@ -145,7 +145,7 @@ public final class VKServer {
         return answer.put("profiles", users(data, authors));
     }
 
-    private static JSONObject likes(JSONObject data, VKParameters parameters, e signedIn) throws Exception {
+    private static JSONObject likes(JSONObject data, VKParameters parameters, VKAccessToken signedIn) throws Exception {
         String ownerId = text(parameters, "owner_id");
         String itemId = text(parameters, "item_id");
         String type = text(parameters, "type");

@@ -1,24 +1,23 @@
-// Stand-in for the VK SDK's method groups: a() is friends, b() is users.
+// Stand-in for the VK SDK's method groups, friends and users.
 package com.vk.sdk.api;
 
 public class VKApi {
-    private final String method;
+    private final String group;
 
-    private VKApi(String method) {
-        this.method = method;
+    private VKApi(String group) {
+        this.group = group;
     }
 
-    /** friends.get */
-    public static VKApi a() {
-        return new VKApi("friends.get");
+    public static VKApi friends() {
+        return new VKApi("friends");
     }
 
-    /** users.get */
-    public static VKApi b() {
-        return new VKApi("users.get");
+    public static VKApi users() {
+        return new VKApi("users");
     }
 
-    public VKRequest a(VKParameters parameters) {
-        return new VKRequest(method, parameters);
+    /** The group's get method. */
+    public VKRequest get(VKParameters parameters) {
+        return new VKRequest(group + ".get", parameters);
     }
 }

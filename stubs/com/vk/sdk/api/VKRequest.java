@@ -16,12 +16,12 @@ public class VKRequest {
     }
 
     /** Runs the request on the calling thread and tells the listener there. */
-    public void a(VKRequestListener listener) {
+    public void executeSyncWithListener(VKRequestListener listener) {
         deliver(execute(), listener);
     }
 
     /** Runs the request off the main thread and tells the listener on the main thread. */
-    public void b(final VKRequestListener listener) {
+    public void executeWithListener(final VKRequestListener listener) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override

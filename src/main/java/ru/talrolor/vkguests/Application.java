@@ -2,6 +2,8 @@ package ru.talrolor.vkguests;
 
 import android.content.Intent;
 
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKAccessTokenTracker;
 import com.vk.sdk.VKSdk;
 
 /**
@@ -9,9 +11,9 @@ import com.vk.sdk.VKSdk;
  */
 public class Application extends android.app.Application {
 
-    com.vk.sdk.f loginListener = new com.vk.sdk.f() {
+    VKAccessTokenTracker loginListener = new VKAccessTokenTracker() {
         @Override
-        public void a(com.vk.sdk.e oldToken, com.vk.sdk.e newToken) {
+        public void onVKAccessTokenChanged(VKAccessToken oldToken, VKAccessToken newToken) {
             if (newToken == null) {
                 Intent intent = new Intent(Application.this, GameActivity.class);
 
@@ -27,9 +29,9 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
 
-        loginListener.a();
-        VKSdk.b(this);
-        VKSdk.e();
+        loginListener.startTracking();
+        VKSdk.initialize(this);
+        VKSdk.isLoggedIn();
     }
 
 }

@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKApi;
 import com.vk.sdk.api.VKError;
@@ -206,7 +208,7 @@ public class FansActivity extends Activity {
 		liner_5.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					VKSdk.f();
+					VKSdk.logout();
 					// Closes every activity in this task.
 					finishAffinity();
 					feedbackPlayer.playButtonSound();
@@ -237,7 +239,7 @@ public class FansActivity extends Activity {
 			public void run() {
 
 				VKRequest request = new VKRequest("notifications.get", VKParameters.from("count", 100));
-				request.a(new VKRequest.VKRequestListener() {
+				request.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
 						public void onComplete(VKResponse response) {
 							super.onComplete(response);
@@ -254,7 +256,7 @@ public class FansActivity extends Activity {
 
 						}
 					});
-				// Sent once request.a returns; loadProfiles then reads ownerIds as filled at that
+				// Sent once the request returns; loadProfiles then reads ownerIds as filled at that
 				// point.
 				handler.sendEmptyMessage(6);
 			}
@@ -276,7 +278,7 @@ public class FansActivity extends Activity {
 					VKRequest request = new VKRequest("likes.getList", VKParameters.from("owner_id", itemOwnerIds.get(i), "type",itemTypes.get(i), "item_id",itemIds.get(i),"extended","1","skip_own","1"));
 					// A 250 ms pause before each request spaces the calls out.
 					try {Thread.sleep(250L);} catch (Exception e) {}
-					request.a(new VKRequest.VKRequestListener() {
+					request.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
 							public void onComplete(VKResponse response) {
 								super.onComplete(response);
@@ -313,7 +315,7 @@ public class FansActivity extends Activity {
 			public void run() {
 
 				VKRequest request = new VKRequest("photos.getAll", VKParameters.from("owner_id", userId,"count", 20));
-				request.a(new VKRequest.VKRequestListener() {
+				request.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
 						public void onComplete(VKResponse response) {
 							super.onComplete(response);
@@ -370,7 +372,7 @@ public class FansActivity extends Activity {
 					try {Thread.sleep(250L);} catch (Exception e) {}
 
 					VKParameters request = VKParameters.from("user_id", duplicateIds.get(i), "fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, last_seen");
-					VKApi.b().a(request).a(new VKRequest.VKRequestListener() {
+					VKApi.users().get(request).executeSyncWithListener(new VKRequest.VKRequestListener() {
 
 							public void onComplete(VKResponse response) {
 								super.onComplete(response);
@@ -432,7 +434,7 @@ public class FansActivity extends Activity {
 			public void run() {
 
 				VKRequest request = new VKRequest("wall.get", VKParameters.from("owner_id", userId,"filter", "all","extended","1", "count", "100", "fields", "first_name, last_name, id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"));
-				request.a(new VKRequest.VKRequestListener() {
+				request.executeSyncWithListener(new VKRequest.VKRequestListener() {
 						@Override
 						public void onError(VKError error) {
 						}
@@ -471,11 +473,11 @@ public class FansActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// super is called only when this call returns false.
-		if (!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
+		if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
 					@Override
-					public void a(com.vk.sdk.e res) {
+					public void onResult(VKAccessToken res) {
 						// Пользователь успешно авторизовался
-						VKApi.b().a(fieldsParams).b(new VKRequest.VKRequestListener() {
+						VKApi.users().get(fieldsParams).executeWithListener(new VKRequest.VKRequestListener() {
 
 								public void onComplete(VKResponse response) {
 									super.onComplete(response);
@@ -496,7 +498,7 @@ public class FansActivity extends Activity {
 					}
 
 					@Override
-					public void a(VKError error) {
+					public void onError(VKError error) {
 						// Пользователь не смог авторизоваться или произошла ошибка
 					}
 				})) {
@@ -534,15 +536,15 @@ public class FansActivity extends Activity {
 
 		}
 		feedbackPlayer = new ButtonFeedback(FansActivity.this);
-       if(!VKSdk.e()){
-    	   VKSdk.a(this,sectionNames);
+       if(!VKSdk.isLoggedIn()){
+    	   VKSdk.login(this,sectionNames);
        }
 		// Loads the signed-in user's id, name and photo. The rest of the chain starts only from
 		// message 5, which this stage and the profile reload after sign-in send.
 		Runnable profile = new Runnable() {
 
 			public void run() {
-				VKApi.b().a(fieldsParams).a(new VKRequest.VKRequestListener() {
+				VKApi.users().get(fieldsParams).executeSyncWithListener(new VKRequest.VKRequestListener() {
 
 						public void onComplete(VKResponse response) {
 							super.onComplete(response);
@@ -747,7 +749,7 @@ public class SettingsDialog extends Dialog {
 						startActivity(openLinkIntent);
 					}
 					if (p3 == 5) {
-						VKSdk.f();
+						VKSdk.logout();
 						finishAffinity();
 					}
 					// Refreshes the list after every tap, whatever row was chosen.

@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKApi;
 import com.vk.sdk.api.VKError;
@@ -133,14 +135,14 @@ public class FriedsActivity extends Activity {
 
         slideMenu = new ButtonFeedback(this);
 
-        if (!VKSdk.e()) {
-            VKSdk.a(this, scopes);
+        if (!VKSdk.isLoggedIn()) {
+            VKSdk.login(this, scopes);
         }
 
         Runnable loadProfile = new Runnable() {
             @Override
             public void run() {
-                VKApi.b().a(fieldsRequest).a(new VKRequest.VKRequestListener() {
+                VKApi.users().get(fieldsRequest).executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -392,7 +394,7 @@ public class FriedsActivity extends Activity {
         menu_5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VKSdk.f();
+                VKSdk.logout();
                 // finishAffinity closes this activity and every activity below it in the task with
                 // the same affinity.
                 FriedsActivity.this.finishAffinity();
@@ -464,7 +466,7 @@ public class FriedsActivity extends Activity {
                 VKParameters request = VKParameters.from("user_id", userId, "count", 5000, "fields",
                         "first_name, last_name, photo_id, verified, sex, city, country, "
                                 + "home_town, has_photo, photo_200, online, followers_count, trending, last_seen");
-                VKApi.a().a(request).a(new VKRequest.VKRequestListener() {
+                VKApi.friends().get(request).executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onError(VKError error) {
                     }
@@ -523,11 +525,11 @@ public class FriedsActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // When VKSdk.a returns false, the result goes to the default Activity handling.
-        if (!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
+        // When VKSdk.onActivityResult returns false, the result goes to the default Activity handling.
+        if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
             @Override
-            public void a(com.vk.sdk.e res) {
-                VKApi.b().a(fieldsRequest).b(new VKRequest.VKRequestListener() {
+            public void onResult(VKAccessToken res) {
+                VKApi.users().get(fieldsRequest).executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -553,7 +555,7 @@ public class FriedsActivity extends Activity {
             }
 
             @Override
-            public void a(VKError error) {
+            public void onError(VKError error) {
             }
         })) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -667,7 +669,7 @@ public class FriedsActivity extends Activity {
                         startActivity(open);
                     }
                     if (item == 5) {
-                        VKSdk.f();
+                        VKSdk.logout();
                         finishAffinity();
                     }
                     settingsAdapter.notifyDataSetChanged();

@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKApi;
 import com.vk.sdk.api.VKError;
@@ -304,7 +306,7 @@ public class GameActivity extends Activity {
             @Override
             public void onClick(View view) {
 
-                VKSdk.f();
+                VKSdk.logout();
                 // finishAffinity closes this activity and those below it in the task with the same
                 // affinity.
                 finishAffinity();
@@ -460,7 +462,7 @@ public class GameActivity extends Activity {
 
                     if (position == 5) {
 
-                        VKSdk.f();
+                        VKSdk.logout();
                         finishAffinity();
 
                     }
@@ -506,7 +508,7 @@ public class GameActivity extends Activity {
 
 
                 VKRequest request = new VKRequest("notifications.get", VKParameters.from("count", 100));
-                request.a(new VKRequest.VKRequestListener() {
+                request.executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -610,10 +612,10 @@ public class GameActivity extends Activity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
+        if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
             @Override
-            public void a(com.vk.sdk.e res) {
-                VKApi.b().a(fieldsParams).b(new VKRequest.VKRequestListener() {
+            public void onResult(VKAccessToken res) {
+                VKApi.users().get(fieldsParams).executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -638,7 +640,7 @@ public class GameActivity extends Activity {
             }
 
             @Override
-            public void a(VKError error) {
+            public void onError(VKError error) {
             }
         })) {
 
@@ -695,8 +697,8 @@ public class GameActivity extends Activity {
         soundPlayer = new ButtonFeedback(this);
 
 
-        if (!VKSdk.e()) {
-            VKSdk.a(this, vkScopes);
+        if (!VKSdk.isLoggedIn()) {
+            VKSdk.login(this, vkScopes);
 
         }
 
@@ -706,7 +708,7 @@ public class GameActivity extends Activity {
         final Runnable runnable1 = new Runnable() {
             public void run() {
 
-                VKApi.b().a(fieldsParams).a(new VKRequest.VKRequestListener() {
+                VKApi.users().get(fieldsParams).executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);

@@ -217,7 +217,7 @@ public class GuestActivity extends Activity {
                                 Thread.currentThread().sleep(100);
                             } catch (Exception e) {
                             }
-                            likesRequest.a(new VKRequest.VKRequestListener() {
+                            likesRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
 								@Override
 								public void onComplete(VKResponse response) {
@@ -272,7 +272,7 @@ public class GuestActivity extends Activity {
 					public void run() {
 						// получаем фотографии пользователя
 						VKRequest wallRequest = new VKRequest("photos.getAll", VKParameters.from("owner_id", userId, "count", 3));
-						wallRequest.a(new VKRequest.VKRequestListener() {
+						wallRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
 							@Override
 							public void onComplete(VKResponse response) {
@@ -332,8 +332,8 @@ public class GuestActivity extends Activity {
 					}
 
 					VKParameters parameters = VKParameters.from("user_id", friendIds.get(i), "fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, last_seen");
-					VKRequest buildRequest = VKApi.b().a(parameters);
-					buildRequest.a(new VKRequest.VKRequestListener() {
+					VKRequest buildRequest = VKApi.users().get(parameters);
+					buildRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
 						@Override
 						public void onComplete(VKResponse response) {
@@ -401,7 +401,7 @@ public class GuestActivity extends Activity {
 			public void run() {
 				// получаем записи со стены пользователя
 				VKRequest wallRequest = new VKRequest("wall.get", VKParameters.from("owner_id", userId, "filter", "all", "extended", "1", "count", "3", "fields", "first_name, last_name, id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"));
-				wallRequest.a(new VKRequest.VKRequestListener() {
+				wallRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
 					@Override
 					public void onComplete(VKResponse response) {
@@ -453,7 +453,7 @@ public class GuestActivity extends Activity {
 			public void run() {
 				// получаем id со стены
 				VKRequest wallRequest = new VKRequest("wall.get", VKParameters.from("owner_id", userId, "filter", "others", "extended", "1", "count", "30", "fields", "first_name, last_name, id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"));
-				wallRequest.a(new VKRequest.VKRequestListener() {
+				wallRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
 					@Override
 					public void onComplete(VKResponse response) {
@@ -520,8 +520,8 @@ public class GuestActivity extends Activity {
 
 		adapter = new GridAdapter(this, firstNames, lastNames, photoUrls, onlineStates, lastSeenDates, sexes, userIds);
 
-		if(!VKSdk.e()){
-			VKSdk.a(this, scopes);
+		if(!VKSdk.isLoggedIn()){
+			VKSdk.login(this, scopes);
 		}
 
 		Bundle bundle = getIntent().getExtras();
@@ -538,8 +538,8 @@ public class GuestActivity extends Activity {
 
 		// name_case gen asks for the name in the genitive case. The reply overwrites userName and
 		// both texts set in initViews.
-		VKRequest request = VKApi.b().a(VKParameters.from("user_id", userId, "name_case", "gen", "fields", "photo_200, sex, online, status, last_seen"));
-		request.b(new VKRequest.VKRequestListener() {
+		VKRequest request = VKApi.users().get(VKParameters.from("user_id", userId, "name_case", "gen", "fields", "photo_200, sex, online, status, last_seen"));
+		request.executeWithListener(new VKRequest.VKRequestListener() {
 
 			@Override
 			public void onComplete(VKResponse response) {

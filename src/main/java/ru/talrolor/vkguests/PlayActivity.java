@@ -25,6 +25,8 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKApi;
 import com.vk.sdk.api.VKError;
@@ -256,7 +258,7 @@ public class PlayActivity extends Activity {
 
     /**
      * Settings list. Row positions are fixed and must match the order of settingsItems: 0 sound, 1
-     * vibration, 2 language, 3 share, 4 privacy page, 5 calls VKSdk.f() and closes the task.
+     * vibration, 2 language, 3 share, 4 privacy page, 5 calls VKSdk.logout() and closes the task.
      */
     public class SettingsDialog extends Dialog {
 
@@ -382,7 +384,7 @@ public class PlayActivity extends Activity {
 
                     if (position == 5) {
 
-                        VKSdk.f();
+                        VKSdk.logout();
                         // Closes this activity and all activities below it in the same task.
                         finishAffinity();
 
@@ -422,15 +424,15 @@ public class PlayActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result is offered to VKSdk.a first. Only when that call returns false does the default
-        // handling run.
-        if(!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
+        // The result is offered to VKSdk.onActivityResult first. Only when that call returns false
+        // does the default handling run.
+        if(!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
             @Override
-            public void a(com.vk.sdk.e res) {
+            public void onResult(VKAccessToken res) {
 
                 // On success the fields are requested again, so the name and avatar show right
                 // after login.
-                VKApi.b().a(fieldsRequest).b(new VKRequest.VKRequestListener() {
+                VKApi.users().get(fieldsRequest).executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -466,7 +468,7 @@ public class PlayActivity extends Activity {
 
             }
             @Override
-            public void a(VKError error) {
+            public void onError(VKError error) {
 
                 // On error the name and surname views show placeholder texts from contentItems 12
                 // and 13.
@@ -500,15 +502,15 @@ public class PlayActivity extends Activity {
 
         setupUi();
 
-        // Login starts only when VKSdk.e() returns false.
-        if (!VKSdk.e()) {
-            VKSdk.a(PlayActivity.this, vkScopes);
+        // Login starts only when VKSdk.isLoggedIn() returns false.
+        if (!VKSdk.isLoggedIn()) {
+            VKSdk.login(PlayActivity.this, vkScopes);
         }
 
         // photo_50, id, first_name and last_name are the fields the callbacks read back.
         fieldsRequest = VKParameters.from("fields",
                 "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
-        VKApi.b().a(fieldsRequest).b(new VKRequest.VKRequestListener() {
+        VKApi.users().get(fieldsRequest).executeWithListener(new VKRequest.VKRequestListener() {
 
             @Override
             public void onError(VKError error) {

@@ -12,6 +12,8 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKApi;
 import com.vk.sdk.api.VKError;
@@ -126,11 +128,11 @@ public class ProfilActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(!VKSdk.a(requestCode, resultCode, data, new com.vk.sdk.g<com.vk.sdk.e>() {
+        if(!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
             @Override
-            public void a(com.vk.sdk.e res) {
+            public void onResult(VKAccessToken res) {
 
-                VKApi.b().a(fieldsRequest).b(new VKRequest.VKRequestListener() {
+                VKApi.users().get(fieldsRequest).executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -152,7 +154,7 @@ public class ProfilActivity extends Activity {
 
             }
             @Override
-            public void a(VKError error) {
+            public void onError(VKError error) {
 
             }
         })) {
@@ -224,8 +226,8 @@ public class ProfilActivity extends Activity {
         setContentView(R.layout.activity_profil);
         new ButtonFeedback(ProfilActivity.this);
 
-        if (!VKSdk.e()) {
-            VKSdk.a(ProfilActivity.this, vkScopes);
+        if (!VKSdk.isLoggedIn()) {
+            VKSdk.login(ProfilActivity.this, vkScopes);
         }
 
         // Extras are optional. Without them, userId and userName stay null.
@@ -237,7 +239,7 @@ public class ProfilActivity extends Activity {
 
         fieldsRequest = VKParameters.from("fields",
                 "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
-        VKApi.b().a(fieldsRequest).b(new VKRequest.VKRequestListener() {
+        VKApi.users().get(fieldsRequest).executeWithListener(new VKRequest.VKRequestListener() {
 
             @Override
             public void onError(VKError error) {

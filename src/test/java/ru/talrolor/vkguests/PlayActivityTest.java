@@ -25,7 +25,7 @@ public class PlayActivityTest {
     public void signInApprovedFillsNameSurnameAndRoundAvatar() throws Exception {
         useData(DATA);
         PlayActivity menu = launch();
-        assertTrue(VKSdk.e() == false);
+        assertTrue(VKSdk.isLoggedIn() == false);
         // not signed in yet: the users.get on start fails and the placeholders show
         waitFor(() -> text(menu.getWindow().getDecorView(), R.id.name).equals(array(R.array.CONTENT)[12]));
         assertEquals(array(R.array.CONTENT)[13], text(menu.getWindow().getDecorView(), R.id.last_name));
@@ -33,7 +33,7 @@ public class PlayActivityTest {
 
         answerSignIn(menu, Activity.RESULT_OK);
         waitFor(() -> ((ImageView) menu.findViewById(R.id.level)).getDrawable() != null);
-        assertTrue(VKSdk.e());
+        assertTrue(VKSdk.isLoggedIn());
         assertEquals("Анна", text(menu.getWindow().getDecorView(), R.id.name));
         assertEquals("Смирнова", text(menu.getWindow().getDecorView(), R.id.last_name));
     }
@@ -45,7 +45,7 @@ public class PlayActivityTest {
         answerSignIn(menu, Activity.RESULT_CANCELED);
         waitFor(() -> text(menu.getWindow().getDecorView(), R.id.name).equals(array(R.array.CONTENT)[12]));
         assertEquals(array(R.array.CONTENT)[13], text(menu.getWindow().getDecorView(), R.id.last_name));
-        assertTrue(!VKSdk.e());
+        assertTrue(!VKSdk.isLoggedIn());
     }
 
     @Test

@@ -125,7 +125,7 @@ public class SettingsTest {
             // earlier starts
         }
         shadowOf(rows(openSettings(menu))).performItemClick(5);
-        assertFalse(VKSdk.e());
+        assertFalse(VKSdk.isLoggedIn());
         assertTrue(menu.isFinishing());
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), restart.getComponent().getClassName());
