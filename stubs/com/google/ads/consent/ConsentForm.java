@@ -1,5 +1,5 @@
-// Stand-in for the ad-consent form (not rebuilt): a() load reports it loaded, b() show reports it
-// opened and logs; nothing is drawn.
+// Stand-in for the ad-consent form (not rebuilt): load reports it loaded, show reports it opened and
+// logs; nothing is drawn.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -14,15 +14,13 @@ public class ConsentForm {
         this.listener = listener;
     }
 
-    /** Load. */
-    public void a() {
-        listener.a();
+    public void load() {
+        listener.onConsentFormLoaded();
     }
 
-    /** Show. */
-    public void b() {
+    public void show() {
         Log.i("ConsentForm", "consent form shown");
-        listener.b();
+        listener.onConsentFormOpened();
     }
 
     public static class Builder {
@@ -32,23 +30,20 @@ public class ConsentForm {
         public Builder(Context context, URL privacyUrl) {
         }
 
-        public Builder a(ConsentFormListener listener) {
+        public Builder withListener(ConsentFormListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** With the personalized-ads option. */
-        public Builder c() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        /** With the non-personalized-ads option. */
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        /** Build. */
-        public ConsentForm a() {
+        public ConsentForm build() {
             return new ConsentForm(listener);
         }
     }

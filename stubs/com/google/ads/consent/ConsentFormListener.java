@@ -1,16 +1,16 @@
-// Stand-in for the ad-consent form listener: a() loaded, b() opened, a(status, adFree) closed, a(error).
+// Stand-in for the ad-consent form listener.
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    public void a() {
+    public void onConsentFormLoaded() {
     }
 
-    public void b() {
+    public void onConsentFormOpened() {
     }
 
-    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
     }
 
-    public void a(String errorDescription) {
+    public void onConsentFormError(String errorDescription) {
     }
 }

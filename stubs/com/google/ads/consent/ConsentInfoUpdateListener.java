@@ -1,8 +1,8 @@
-// Stand-in for the ad-consent library's update listener: a(status) on an answer, a(error) on a failure.
+// Stand-in for the ad-consent library's update listener.
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
-    void a(ConsentStatus consentStatus);
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
 
-    void a(String errorDescription);
+    void onFailedToUpdateConsentInfo(String errorDescription);
 }

@@ -1,19 +1,19 @@
 // Stand-in for the ad-consent service (not rebuilt): no consent is known here, so the update answers
-// UNKNOWN, and d() (is the user's location in the EEA or unknown) answers true.
+// UNKNOWN, and the location counts as in the EEA or unknown.
 package com.google.ads.consent;
 
 import android.content.Context;
 
 public class ConsentInformation {
-    public static ConsentInformation a(Context context) {
+    public static ConsentInformation getInstance(Context context) {
         return new ConsentInformation();
     }
 
-    public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.a(ConsentStatus.UNKNOWN);
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
     }
 
-    public boolean d() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

@@ -25,6 +25,7 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
@@ -172,15 +173,15 @@ public class PlayActivity extends Activity {
 
         final String publisherId = "pub-XXXXXXXXXXXXXXXX";
 
-        ConsentInformation consentInformation = ConsentInformation.a(getApplicationContext());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
 
-        // The status is acted on only when d() returns true. PERSONALIZED needs nothing.
-        // NON_PERSONALIZED builds a request carrying the "npa" extra. Any other status opens the
-        // consent form.
-        consentInformation.a(new String[] {publisherId}, new ConsentInfoUpdateListener() {
+        // The status is acted on only when the location is in the EEA or unknown. PERSONALIZED
+        // needs nothing. NON_PERSONALIZED builds a request carrying the "npa" extra. Any other
+        // status opens the consent form.
+        consentInformation.requestConsentInfoUpdate(new String[] {publisherId}, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
-                if (ConsentInformation.a(getApplicationContext()).d()) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
                     } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         Bundle extras = new Bundle();
@@ -188,9 +189,9 @@ public class PlayActivity extends Activity {
                         // ads.
                         extras.putString("npa", "1");
 
-                        com.google.android.gms.ads.c_2.a_2 requestBuilder = new com.google.android.gms.ads.c_2.a_2();
-                        requestBuilder.a(AdMobAdapter.class, extras);
-                        requestBuilder.a();
+                        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                        requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                        requestBuilder.build();
                     } else {
                         // If the literal fails to parse, privacyUrl stays null and is passed to
                         // the builder as null.
@@ -201,23 +202,23 @@ public class PlayActivity extends Activity {
                             e.printStackTrace();
                         }
                         consentForm = new ConsentForm.Builder(PlayActivity.this, privacyUrl)
-                                .a(new ConsentFormListener() {
+                                .withListener(new ConsentFormListener() {
                                     @Override
-                                    public void a() {
+                                    public void onConsentFormLoaded() {
                                         // This reaches the form through the consentForm field. The
-                                        // field is assigned at the builder call before a() is
+                                        // field is assigned at the builder call before load() is
                                         // called on it below, so it is set by the time this
                                         // callback runs.
-                                        consentForm.b();
+                                        consentForm.show();
 
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onConsentFormOpened() {
                                     }
 
                                     @Override
-                                    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 
 
                                         if (consentStatus == ConsentStatus.PERSONALIZED) {
@@ -229,27 +230,27 @@ public class PlayActivity extends Activity {
                                             Bundle extras = new Bundle();
                                             extras.putString("npa", "1");
 
-                                            com.google.android.gms.ads.c_2.a_2 requestBuilder = new com.google.android.gms.ads.c_2.a_2();
-                                            requestBuilder.a(AdMobAdapter.class, extras);
-                                            requestBuilder.a();
+                                            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                                            requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                                            requestBuilder.build();
 
                                         }
                                     }
 
                                     @Override
-                                    public void a(String errorDescription) {
+                                    public void onConsentFormError(String errorDescription) {
                                     }
                                 })
-                                .c()
-                                .b()
-                                .a();
-                        consentForm.a();
+                                .withPersonalizedAdsOption()
+                                .withNonPersonalizedAdsOption()
+                                .build();
+                        consentForm.load();
                     }
                 }
             }
 
             @Override
-            public void a(String s) {
+            public void onFailedToUpdateConsentInfo(String s) {
 
             }
         });
