@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -90,11 +91,16 @@ final class Harness {
         return menu;
     }
 
-    /** The screen opened before sign-in: its loads fail, it reaches its empty view and asks for sign-in. */
+    /**
+     * The screen opened before sign-in: its loads fail, it reaches its empty view and asks for
+     * sign-in. Its workers (a retry may still run) are done, so none of them sees the sign-in.
+     */
     static <T extends Activity> T signedOut(Class<T> screen) throws Exception {
         useData(DATA);
         T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
         waitFor(() -> shown(activity, R.id.linearLayout_3));
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(screen.getName() + "$"))));
         return activity;
     }
 
