@@ -83,7 +83,7 @@ public class PlayActivity extends Activity {
      * Must be assigned before setupUi runs, as onCreate does, because every click handler below
      * calls it.
      */
-    ButtonFeedback adManager;
+    ButtonFeedback buttonFeedback;
 
     ConsentForm consentForm;
 
@@ -96,10 +96,10 @@ public class PlayActivity extends Activity {
 
         // A value of 0 selects the Russian arrays and any other value the English ones. The
         // settings dialog only ever writes 0 or 1.
-        int queToLenguage = getSharedPreferences("Pref_lang", Activity.MODE_PRIVATE)
+        int language = getSharedPreferences("Pref_lang", Activity.MODE_PRIVATE)
                 .getInt("lang",0);
 
-        if (queToLenguage == 0){
+        if (language == 0){
 
             menuItems = getResources().getStringArray(R.array.MENU);
             contentItems = getResources().getStringArray(R.array.CONTENT);
@@ -113,12 +113,12 @@ public class PlayActivity extends Activity {
 
         }
 
-        playButton = (Button) findViewById(R.id.butt_1);
-        marketButton = (Button) findViewById(R.id.butt_2);
-        avatarView = (ImageView) findViewById(R.id.level);
-        settingsButton = (Button) findViewById(R.id.mone);
-        nameView = (TextView) findViewById(R.id.name);
-        lastNameView = (TextView) findViewById(R.id.last_name);
+        playButton = findViewById(R.id.butt_1);
+        marketButton = findViewById(R.id.butt_2);
+        avatarView = findViewById(R.id.level);
+        settingsButton = findViewById(R.id.mone);
+        nameView = findViewById(R.id.name);
+        lastNameView = findViewById(R.id.last_name);
 
         // menuItems needs at least two entries.
         playButton.setText(menuItems[0]);
@@ -129,7 +129,7 @@ public class PlayActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(PlayActivity.this, GameActivity.class);
                 startActivity(intent);
-                adManager.playButtonSound();
+                buttonFeedback.playButtonSound();
             }
         });
 
@@ -137,14 +137,14 @@ public class PlayActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                Intent stor = new Intent(Intent.ACTION_VIEW);
-                stor.setData(Uri.parse("market://details?id=" + "ru.talrolor.vkclean"));
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                storeIntent.setData(Uri.parse("market://details?id=" + "ru.talrolor.vkclean"));
                 // Without a store app nothing takes the link, and the tap does nothing.
                 try {
-                    startActivity(stor);
+                    startActivity(storeIntent);
                 } catch (ActivityNotFoundException ignored) {
                 }
-                adManager.playButtonSound();
+                buttonFeedback.playButtonSound();
             }
         });
 
@@ -155,7 +155,7 @@ public class PlayActivity extends Activity {
                         Intent.ACTION_VIEW,
                         Uri.parse("https://vk.com/id" + userId));
                 startActivity(myIntent);
-                adManager.playButtonSound();
+                buttonFeedback.playButtonSound();
             }
         });
 
@@ -166,7 +166,7 @@ public class PlayActivity extends Activity {
                 SettingsDialog dialog = new SettingsDialog(PlayActivity.this);
                 dialog.setTitle(contentItems[1]);
                 dialog.show();
-                adManager.playButtonSound();
+                buttonFeedback.playButtonSound();
 
             }
         });
@@ -280,19 +280,19 @@ public class PlayActivity extends Activity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.activity_seting);
 
-            closeButton = (Button) findViewById(R.id.close);
-            settingsList = (ListView) findViewById(R.id.seting);
+            closeButton = findViewById(R.id.close);
+            settingsList = findViewById(R.id.seting);
             // The adapter is built from settingsItems as they are now. A language switch dismisses
             // the dialog so the old-language list is not kept on screen.
             settingsAdapter = new SettingsAdapter(this.context, settingsItems);
-            titleView = (TextView) findViewById(R.id.title);
+            titleView = findViewById(R.id.title);
             settingsList.setAdapter(settingsAdapter);
 
             settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    adManager.playButtonSound();
+                    buttonFeedback.playButtonSound();
 
                     if (position == 0) {
 
@@ -336,9 +336,9 @@ public class PlayActivity extends Activity {
                         SharedPreferences.Editor sed = len.edit();
 
                         // Toggles between 0 and 1.
-                        int queToLenguage = len.getInt("lang", 0);
+                        int language = len.getInt("lang", 0);
 
-                        if (queToLenguage == 0) {
+                        if (language == 0) {
 
                             sed.putInt("lang", 1);
                             // Committed before setupUi so that setupUi reads the new language.
@@ -487,8 +487,7 @@ public class PlayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        SharedPreferences dis = getSharedPreferences("Pref_display", MODE_PRIVATE);
-        boolean value = dis.getBoolean("true", true);
+        getSharedPreferences("Pref_display", MODE_PRIVATE).getBoolean("true", true);
 
         // This must come before setContentView, or Android throws an AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -498,8 +497,8 @@ public class PlayActivity extends Activity {
         new EmptyContextHolder(PlayActivity.this);
         new ContextHolder(PlayActivity.this);
 
-        // Created before setupUi, because the listeners it installs call adManager.
-        adManager = new ButtonFeedback(PlayActivity.this);
+        // Created before setupUi, because the listeners it installs call buttonFeedback.
+        buttonFeedback = new ButtonFeedback(PlayActivity.this);
 
         setupUi();
 
