@@ -101,7 +101,7 @@ public class GameActivity extends Activity {
     String userId;
 
     String[] vkScopes = new String[]{"groups", "friends", "wall", "photos", "notifications", "pages", "status", "stats"};
-    int friendCount;
+    int guestCount;
     long lastDate;
 
     VKParameters fieldsParams; // поля для получения данных
@@ -126,7 +126,7 @@ public class GameActivity extends Activity {
             // Message 1 arrives once per notifications load. With no matches the load is repeated
             // a single time; pendingLoads turns 1 on the first retry and blocks any further one.
             if (msg.what == 1) {
-                if (friendCount == 0) {
+                if (guestCount == 0) {
                     if (pendingLoads == 0) {
                         pendingLoads = 1;
                         loadNotifications();
@@ -137,8 +137,8 @@ public class GameActivity extends Activity {
                     emptyLayout.setVisibility(View.INVISIBLE);
                     gridView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    titleView.setText(titleStrings[0] + " (" + friendCount + ")");
-                    if (friendCount == 0) {
+                    titleView.setText(titleStrings[0] + " (" + guestCount + ")");
+                    if (guestCount == 0) {
                         contentLayout.setVisibility(View.INVISIBLE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
@@ -152,7 +152,7 @@ public class GameActivity extends Activity {
                 // With a zero count the empty block is shown and the tabs are enabled even when a
                 // retry has just been started; a later message 1 with matches switches back to the
                 // grid.
-                if (friendCount == 0) {
+                if (guestCount == 0) {
                     progressLayout.setVisibility(View.INVISIBLE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
@@ -209,13 +209,13 @@ public class GameActivity extends Activity {
             }
         });
 
-        LinearLayout linerBadge = activityMenuLeft.findViewById(R.id.liner_1);
-        LinearLayout linersubscription = activityMenuLeft.findViewById(R.id.liner_2);
-        LinearLayout linerfriends = activityMenuLeft.findViewById(R.id.liner_3);
-        LinearLayout linersetting = activityMenuLeft.findViewById(R.id.liner_4);
-        LinearLayout linerShare = activityMenuLeft.findViewById(R.id.liner_5);
+        LinearLayout linerGuests = activityMenuLeft.findViewById(R.id.liner_1);
+        LinearLayout linerFans = activityMenuLeft.findViewById(R.id.liner_2);
+        LinearLayout linerFriends = activityMenuLeft.findViewById(R.id.liner_3);
+        LinearLayout linerSettings = activityMenuLeft.findViewById(R.id.liner_4);
+        LinearLayout linerExit = activityMenuLeft.findViewById(R.id.liner_5);
 
-        TextView userNameTextView = (TextView) activityMenuLeft.findViewById(R.id.name);
+        TextView userNameTextView = activityMenuLeft.findViewById(R.id.name);
 
 
         userNameTextView.setText(firstName + " " + lastName);
@@ -224,42 +224,42 @@ public class GameActivity extends Activity {
 
         Glide.with(GameActivity.this).load(photoUrl).apply(RequestOptions.circleCropTransform()).into(photo);
 
-        ImageView image_1 = (ImageView) activityMenuLeft.findViewById(R.id.image_1);
-        TextView text_1 = (TextView) activityMenuLeft.findViewById(R.id.text_1);
+        ImageView image_1 = activityMenuLeft.findViewById(R.id.image_1);
+        TextView text_1 = activityMenuLeft.findViewById(R.id.text_1);
 
         image_1.setBackgroundResource(R.drawable.ic_2);
         text_1.setText(titleStrings[0]);
 
 
-        ImageView image_2 = (ImageView) activityMenuLeft.findViewById(R.id.image_2);
-        TextView text_2 = (TextView) activityMenuLeft.findViewById(R.id.text_2);
+        ImageView image_2 = activityMenuLeft.findViewById(R.id.image_2);
+        TextView text_2 = activityMenuLeft.findViewById(R.id.text_2);
 
         image_2.setBackgroundResource(R.drawable.ic_1);
         text_2.setText(titleStrings[1]);
 
 
-        ImageView image_3 = (ImageView) activityMenuLeft.findViewById(R.id.image_3);
-        TextView text_3 = (TextView) activityMenuLeft.findViewById(R.id.text_3);
+        ImageView image_3 = activityMenuLeft.findViewById(R.id.image_3);
+        TextView text_3 = activityMenuLeft.findViewById(R.id.text_3);
 
         image_3.setBackgroundResource(R.drawable.ic_4);
         text_3.setText(titleStrings[2]);
 
 
-        ImageView image_4 = (ImageView) activityMenuLeft.findViewById(R.id.image_4);
-        TextView text_4 = (TextView) activityMenuLeft.findViewById(R.id.text_4);
+        ImageView image_4 = activityMenuLeft.findViewById(R.id.image_4);
+        TextView text_4 = activityMenuLeft.findViewById(R.id.text_4);
 
         image_4.setBackgroundResource(R.drawable.settings);
         text_4.setText(titleStrings[3]);
 
 
-        ImageView image_5 = (ImageView) activityMenuLeft.findViewById(R.id.image_5);
-        TextView text_5 = (TextView) activityMenuLeft.findViewById(R.id.text_5);
+        ImageView image_5 = activityMenuLeft.findViewById(R.id.image_5);
+        TextView text_5 = activityMenuLeft.findViewById(R.id.text_5);
 
         image_5.setBackgroundResource(R.drawable.exit);
         text_5.setText(titleStrings[4]);
 
 
-        linerBadge.setOnClickListener(new View.OnClickListener() {
+        linerGuests.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 soundPlayer.playButtonSound();
@@ -268,7 +268,7 @@ public class GameActivity extends Activity {
         });
 
 
-        linersubscription.setOnClickListener(new View.OnClickListener() {
+        linerFans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -278,7 +278,7 @@ public class GameActivity extends Activity {
             }
         });
 
-        linerfriends.setOnClickListener(new View.OnClickListener() {
+        linerFriends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -288,7 +288,7 @@ public class GameActivity extends Activity {
             }
         });
 
-        linersetting.setOnClickListener(new View.OnClickListener() {
+        linerSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -302,7 +302,7 @@ public class GameActivity extends Activity {
         });
 
 
-        linerShare.setOnClickListener(new View.OnClickListener() {
+        linerExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -512,14 +512,14 @@ public class GameActivity extends Activity {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
-                        JSONObject Repsonse;
+                        JSONObject responseObject;
 
                         try {
 
-                            Repsonse = new JSONObject(response.responseString).getJSONObject("response");
-                            JSONArray items = Repsonse.getJSONArray("items");
+                            responseObject = new JSONObject(response.responseString).getJSONObject("response");
+                            JSONArray items = responseObject.getJSONArray("items");
 
-                            JSONArray profiles = Repsonse.getJSONArray("profiles");
+                            JSONArray profiles = responseObject.getJSONArray("profiles");
 
                             for (int i = 0; i < profiles.length(); i++) {
                                 // A profile with a missing field is skipped alone.
@@ -556,7 +556,7 @@ public class GameActivity extends Activity {
 
                                 // A match is any occurrence of a profile id in the item's JSON
                                 // text, so one item can add several users and a user is added once
-                                // per matching item. friendCount counts these rows, not distinct
+                                // per matching item. guestCount counts these rows, not distinct
                                 // users.
                                 String itemString = item + "";
 
@@ -569,7 +569,7 @@ public class GameActivity extends Activity {
                                         matchedPhotos.add("" + photos.get(j));
                                         matchedOnline.add("" + onlineFlags.get(j));
                                         matchedSex.add("" + sexes.get(j));
-                                        friendCount++;
+                                        guestCount++;
 
 
                                         // Every matched row gets exactly one date entry, either
@@ -598,7 +598,7 @@ public class GameActivity extends Activity {
 
 
                 // Posted after the request call on this worker thread; the main thread reads
-                // friendCount and the matched lists when it handles message 1.
+                // guestCount and the matched lists when it handles message 1.
                 handler.sendEmptyMessage(1);
 
             }
@@ -705,7 +705,7 @@ public class GameActivity extends Activity {
 
         // Profile loading runs off the main thread; message 0 then builds the views and starts the
         // notifications load, so userId should be set by that point.
-        final Runnable runnable1 = new Runnable() {
+        final Runnable loadProfile = new Runnable() {
             public void run() {
 
                 VKApi.users().get(fieldsParams).executeSyncWithListener(new VKRequest.VKRequestListener() {
@@ -735,7 +735,7 @@ public class GameActivity extends Activity {
             }
         };
 
-        new Thread(runnable1).start();
+        new Thread(loadProfile).start();
 
 
         tabButton1 = findViewById(R.id.butt_1);
@@ -828,7 +828,7 @@ public class GameActivity extends Activity {
         });
 
 
-        bannerView = (AdView) findViewById(R.id.banner_view);
+        bannerView = findViewById(R.id.banner_view);
         bannerView.setBlockId(AdUnitIds.firstAdUnitId);
         bannerView.setAdSize(AdSize.BANNER_320x50);
 
