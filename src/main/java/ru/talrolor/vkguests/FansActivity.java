@@ -97,7 +97,7 @@ public class FansActivity extends Activity {
 	ArrayList<String> itemTypes = new ArrayList<String>();
 	String firstName,lastName,photoUrl,userId;
 	FansAdapter gridAdapter;
-	String[] sectionNames = {"groups","friends","wall","photos","notifications","pages","status","stats"};
+	String[] vkScopes = {"groups","friends","wall","photos","notifications","pages","status","stats"};
 	private AdView bannerAd;
 	private InterstitialAd interstitialAd;
 	AdRequest adRequest;
@@ -107,15 +107,15 @@ public class FansActivity extends Activity {
 	 * fields. It therefore runs from message 5 after the profile stage, on the main thread.
 	 */
 	public  void initViews(){
-		moneyButton = (Button) findViewById(R.id.money);
-		contentLayout = (LinearLayout) findViewById(R.id.linearLayout_1);
-		loadingLayout = (LinearLayout) findViewById(R.id.linearLayout_2);
-		emptyLayout = (LinearLayout) findViewById(R.id.linearLayout_3);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		progressText = (TextView) findViewById(R.id.progresText);
-		titleView = (TextView) findViewById(R.id.titleView);
-		listText = (TextView) findViewById(R.id.listText);
-		gridView = (GridView) findViewById(R.id.gridView);
+		moneyButton = findViewById(R.id.money);
+		contentLayout = findViewById(R.id.linearLayout_1);
+		loadingLayout = findViewById(R.id.linearLayout_2);
+		emptyLayout = findViewById(R.id.linearLayout_3);
+		progressBar = findViewById(R.id.progressBar);
+		progressText = findViewById(R.id.progresText);
+		titleView = findViewById(R.id.titleView);
+		listText = findViewById(R.id.listText);
+		gridView = findViewById(R.id.gridView);
 		// The loading layout stays visible until message 4 swaps in the content.
 		contentLayout.setVisibility(View.INVISIBLE);
 		loadingLayout.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class FansActivity extends Activity {
 		gridView.setAdapter(gridAdapter);
 
 		sideMenu = new SideMenu(FansActivity.this);
-		View vieww = sideMenu.inflateMenu(R.layout.activity_menu_left);
+		View menuView = sideMenu.inflateMenu(R.layout.activity_menu_left);
 
 		moneyButton.setOnClickListener(new View.OnClickListener() {
 
@@ -134,33 +134,33 @@ public class FansActivity extends Activity {
 					sideMenu.toggle();
 				}
 			});
-		LinearLayout liner_1 = (LinearLayout) vieww.findViewById(R.id.liner_1);
-		LinearLayout liner_2 = (LinearLayout) vieww.findViewById(R.id.liner_2);
-		LinearLayout liner_3 = (LinearLayout) vieww.findViewById(R.id.liner_3);
-		LinearLayout liner_4 = (LinearLayout) vieww.findViewById(R.id.liner_4);
-		LinearLayout liner_5 = (LinearLayout) vieww.findViewById(R.id.liner_5);
-		TextView name = (TextView) vieww.findViewById(R.id.name);
+		LinearLayout liner_1 = menuView.findViewById(R.id.liner_1);
+		LinearLayout liner_2 = menuView.findViewById(R.id.liner_2);
+		LinearLayout liner_3 = menuView.findViewById(R.id.liner_3);
+		LinearLayout liner_4 = menuView.findViewById(R.id.liner_4);
+		LinearLayout liner_5 = menuView.findViewById(R.id.liner_5);
+		TextView name = menuView.findViewById(R.id.name);
 		name.setText(firstName+" "+lastName);
-		ImageView photo = (ImageView)vieww.findViewById(R.id.photo);
+		ImageView photo = menuView.findViewById(R.id.photo);
 		Glide.with(this).load(photoUrl).apply(RequestOptions.circleCropTransform()).into(photo);
-		ImageView image_1 =(ImageView) vieww.findViewById(R.id.image_1);
-		TextView text_1 = (TextView) vieww.findViewById(R.id.text_1);
+		ImageView image_1 = menuView.findViewById(R.id.image_1);
+		TextView text_1 = menuView.findViewById(R.id.text_1);
 		image_1.setBackgroundResource(R.drawable.ic_2);
 		text_1.setText(titleStrings[0]);
-		ImageView image_2  =(ImageView) vieww.findViewById(R.id.image_2);
-		TextView text_2  = (TextView) vieww.findViewById(R.id.text_2);
+		ImageView image_2  = menuView.findViewById(R.id.image_2);
+		TextView text_2  = menuView.findViewById(R.id.text_2);
 		image_2.setBackgroundResource(R.drawable.ic_1);
 		text_2.setText(titleStrings[1]);
-		ImageView image_3  =(ImageView) vieww.findViewById(R.id.image_3);
-		TextView text_3  = (TextView) vieww.findViewById(R.id.text_3);
+		ImageView image_3  = menuView.findViewById(R.id.image_3);
+		TextView text_3  = menuView.findViewById(R.id.text_3);
 		image_3.setBackgroundResource(R.drawable.ic_4);
 		text_3.setText(titleStrings[2]);
-		ImageView image_4  =(ImageView) vieww.findViewById(R.id.image_4);
-		TextView text_4  = (TextView) vieww.findViewById(R.id.text_4);
+		ImageView image_4  = menuView.findViewById(R.id.image_4);
+		TextView text_4  = menuView.findViewById(R.id.text_4);
 		image_4.setBackgroundResource(R.drawable.settings);
 		text_4.setText(titleStrings[3]);
-		ImageView image_5  =(ImageView) vieww.findViewById(R.id.image_5);
-		TextView text_5  = (TextView) vieww.findViewById(R.id.text_5);
+		ImageView image_5  = menuView.findViewById(R.id.image_5);
+		TextView text_5  = menuView.findViewById(R.id.text_5);
 		image_5.setBackgroundResource(R.drawable.exit);
 		text_5.setText(titleStrings[4]);
 
@@ -322,13 +322,13 @@ public class FansActivity extends Activity {
 							try {
 								JSONArray jsonArray = new JSONObject(response.responseString).getJSONObject("response").getJSONArray("items");
 								for (int i = 0;i < jsonArray.length();i++) {
-									JSONObject Profile = jsonArray.getJSONObject(i);
+									JSONObject photo = jsonArray.getJSONObject(i);
 
-									String id_item = Profile.getString("id");
+									String id_item = photo.getString("id");
 
 
 
-									String owner_id = Profile.getString("owner_id");
+									String owner_id = photo.getString("owner_id");
 
 									itemIds.add(id_item);
 									itemOwnerIds.add(owner_id);
@@ -443,14 +443,14 @@ public class FansActivity extends Activity {
 							try {
 								JSONArray jsonArray = new JSONObject(response.responseString).getJSONObject("response").getJSONArray("items");
 								for (int i = 0;i < jsonArray.length();i++) {
-									JSONObject Profile = jsonArray.getJSONObject(i);
+									JSONObject post = jsonArray.getJSONObject(i);
 
-									String from_id = Profile.getString("from_id");
+									String from_id = post.getString("from_id");
 
-									String id_item = Profile.getString("id");
+									String id_item = post.getString("id");
 
-									String owner_id = Profile.getString("owner_id");
-									String type = Profile.getString("post_type");
+									String owner_id = post.getString("owner_id");
+									String type = post.getString("post_type");
 									itemIds.add(id_item);
 									itemOwnerIds.add(owner_id);
 									itemTypes.add(type);
@@ -537,7 +537,7 @@ public class FansActivity extends Activity {
 		}
 		feedbackPlayer = new ButtonFeedback(FansActivity.this);
        if(!VKSdk.isLoggedIn()){
-    	   VKSdk.login(this,sectionNames);
+    	   VKSdk.login(this,vkScopes);
        }
 		// Loads the signed-in user's id, name and photo. The rest of the chain starts only from
 		// message 5, which this stage and the profile reload after sign-in send.
@@ -553,12 +553,11 @@ public class FansActivity extends Activity {
 								String id_item = jsonObject.getString("id");
 								String first_name = jsonObject.getString("first_name");
 								String last_name = jsonObject.getString("last_name");
-								// photoUrl holds the photo_50 field despite the local name.
-								String photo_200 = jsonObject.getString("photo_50");
+								String photo_50 = jsonObject.getString("photo_50");
 
 								firstName = first_name;
 								lastName = last_name;
-								photoUrl = photo_200;
+								photoUrl = photo_50;
 								userId = id_item;
 							} catch (Exception e) {}
 						}
@@ -569,12 +568,12 @@ public class FansActivity extends Activity {
 		Thread	profilesThread = new Thread(profile);
 		profilesThread.start();
 		/** initialize buttons  ***************************************************************/
-		firstTab = (Button)findViewById(R.id.butt_1);
-		secondTab = (Button)findViewById(R.id.butt_2);
-		thirdTab = (Button)findViewById(R.id.butt_3);
-		progressText = (TextView) findViewById(R.id.progresText);
+		firstTab = findViewById(R.id.butt_1);
+		secondTab = findViewById(R.id.butt_2);
+		thirdTab = findViewById(R.id.butt_3);
+		progressText = findViewById(R.id.progresText);
 		progressText.setText(contentStrings[2]);
-		titleView = (TextView) findViewById(R.id.titleView);
+		titleView = findViewById(R.id.titleView);
 		titleView.setText(titleStrings[1]);
 		firstTab.setBackgroundResource(R.drawable.buttcollor_press_1);
 		secondTab.setBackgroundResource(R.drawable.buttcollor_press_2);
@@ -637,7 +636,7 @@ public class FansActivity extends Activity {
 				}
 
 			});
-		bannerAd = (AdView)findViewById(R.id.banner_view);
+		bannerAd = findViewById(R.id.banner_view);
 		bannerAd.setBlockId(AdUnitIds.firstAdUnitId);
 		bannerAd.setAdSize(AdSize.BANNER_320x50);
 		adRequest = new AdRequest.Builder().build();
@@ -668,21 +667,21 @@ public class SettingsDialog extends Dialog {
 	TextView titleView;
 	Context context;
 	SettingsAdapter settingsAdapter;
-	public SettingsDialog(Context contex1){
-		super(contex1);
-		context = contex1;
+	public SettingsDialog(Context context){
+		super(context);
+		this.context = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_seting);
-		closeButton = (Button) findViewById(R.id.close);
-		settingsList = (ListView) findViewById(R.id.seting);
+		closeButton = findViewById(R.id.close);
+		settingsList = findViewById(R.id.seting);
 		settingsAdapter = new SettingsAdapter(context,settingsStrings);
-		titleView = (TextView) findViewById(R.id.title);
+		titleView = findViewById(R.id.title);
 		settingsList.setAdapter(settingsAdapter);
 		settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View p2, final int p3, long p4) {
+				public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
 					feedbackPlayer.playButtonSound();
-					if (p3 == 0) {
+					if (position == 0) {
 						SharedPreferences pref = getSharedPreferences("Pref_sound",MODE_PRIVATE);
 						// Sound defaults to on and vibration, below, to off. Both are stored under
 						// the key "true" in their own preference files and flipped on each tap.
@@ -692,7 +691,7 @@ public class SettingsDialog extends Dialog {
 						else {edit.putBoolean("true",true);}
 						edit.commit();
 					}
-					if (p3 == 1) {
+					if (position == 1) {
 						SharedPreferences pref = getSharedPreferences("Pref_vibro",MODE_PRIVATE);
 						boolean sound = pref.getBoolean("true",false);
 						SharedPreferences.Editor edit = pref.edit();
@@ -700,7 +699,7 @@ public class SettingsDialog extends Dialog {
 						else {edit.putBoolean("true",true);}
 						edit.commit();
 					}
-					if (p3 == 2) {
+					if (position == 2) {
 						SharedPreferences pref = getSharedPreferences("Pref_lang",MODE_PRIVATE);
 						int lang = pref.getInt("lang",0);
 						// Flips between 0 and 1; any value other than 0 becomes 0.
@@ -720,7 +719,7 @@ public class SettingsDialog extends Dialog {
 						finish();
 						dismiss();
 					}
-					if (p3 == 3) {
+					if (position == 3) {
 						Intent share = new Intent(android.content.Intent.ACTION_SEND);
 
 						
@@ -743,12 +742,12 @@ public class SettingsDialog extends Dialog {
 						}
 						
 					}
-					if (p3 == 4) {
+					if (position == 4) {
 						Uri address = Uri.parse("https://app-site.example/");
 						Intent openLinkIntent = new Intent(Intent.ACTION_VIEW,address);
 						startActivity(openLinkIntent);
 					}
-					if (p3 == 5) {
+					if (position == 5) {
 						VKSdk.logout();
 						finishAffinity();
 					}
