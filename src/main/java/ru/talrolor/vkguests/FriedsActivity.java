@@ -60,7 +60,7 @@ public class FriedsActivity extends Activity {
     private InterstitialAd interstitialAd;
     AdRequest adRequest;
 
-    ButtonFeedback slideMenu;
+    ButtonFeedback buttonFeedback;
     Button firstTabButton, secondTabButton, thirdTabButton, moneyButton;
     LinearLayout firstLayout, secondLayout, thirdLayout;
     GridView friendsGrid;
@@ -80,7 +80,7 @@ public class FriedsActivity extends Activity {
      */
     ArrayList<String> ids, firstNames, lastNames, photoUrls, lastSeenDates, onlineStatuses, sexes;
     GridAdapter friendsAdapter;
-    SideMenu menuHelper;
+    SideMenu sideMenu;
 
     String[] scopes = new String[]{
             "groups", "friends", "wall", "photos", "notifications", "pages", "status", "stats"};
@@ -133,7 +133,7 @@ public class FriedsActivity extends Activity {
             titleTexts = getResources().getStringArray(R.array.TITLE_eng);
         }
 
-        slideMenu = new ButtonFeedback(this);
+        buttonFeedback = new ButtonFeedback(this);
 
         if (!VKSdk.isLoggedIn()) {
             VKSdk.login(this, scopes);
@@ -149,11 +149,11 @@ public class FriedsActivity extends Activity {
                         try {
                             JSONObject object = new JSONObject(response.responseString);
                             JSONArray array = object.getJSONArray("response");
-                            JSONObject countriesObject = array.getJSONObject(0);
-                            String id = countriesObject.getString("id");
-                            firstName = countriesObject.getString("first_name");
-                            lastName = countriesObject.getString("last_name");
-                            photoUrl = countriesObject.getString("photo_50");
+                            JSONObject user = array.getJSONObject(0);
+                            String id = user.getString("id");
+                            firstName = user.getString("first_name");
+                            lastName = user.getString("last_name");
+                            photoUrl = user.getString("photo_50");
                             userId = id;
                         } catch (Exception ignored) {
                         }
@@ -213,7 +213,7 @@ public class FriedsActivity extends Activity {
                 // Finishing keeps tab switches from piling up copies of these screens on the back
                 // stack.
                 FriedsActivity.this.finish();
-                slideMenu.playButtonSound();
+                buttonFeedback.playButtonSound();
 
             }
         });
@@ -286,15 +286,15 @@ public class FriedsActivity extends Activity {
 
         friendsGrid.setAdapter(friendsAdapter);
 
-        menuHelper = new SideMenu(this);
-        View layout = menuHelper.inflateMenu(R.layout.activity_menu_left);
+        sideMenu = new SideMenu(this);
+        View layout = sideMenu.inflateMenu(R.layout.activity_menu_left);
 
         moneyButton.callOnClick();
         moneyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                slideMenu.playButtonSound();
-                menuHelper.toggle();
+                buttonFeedback.playButtonSound();
+                sideMenu.toggle();
             }
         });
 
@@ -355,7 +355,7 @@ public class FriedsActivity extends Activity {
             @Override
             public void onClick(View view) {
                 FriedsActivity.this.startActivity(new Intent(FriedsActivity.this, GameActivity.class));
-                slideMenu.playButtonSound();
+                buttonFeedback.playButtonSound();
                 FriedsActivity.this.finish();
 
             }
@@ -366,7 +366,7 @@ public class FriedsActivity extends Activity {
             public void onClick(View view) {
                 FriedsActivity.this.startActivity(new Intent(FriedsActivity.this, FansActivity.class));
                 FriedsActivity.this.finish();
-                slideMenu.playButtonSound();
+                buttonFeedback.playButtonSound();
 
             }
         });
@@ -374,8 +374,8 @@ public class FriedsActivity extends Activity {
         menu_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menuHelper.toggle();
-                slideMenu.playButtonSound();
+                sideMenu.toggle();
+                buttonFeedback.playButtonSound();
             }
         });
 
@@ -386,7 +386,7 @@ public class FriedsActivity extends Activity {
                 SettingsDialog dialog = FriedsActivity.this.new SettingsDialog(FriedsActivity.this);
                 dialog.setTitle(contentTexts[1]);
                 dialog.show();
-                slideMenu.playButtonSound();
+                buttonFeedback.playButtonSound();
 
             }
         });
@@ -398,7 +398,7 @@ public class FriedsActivity extends Activity {
                 // finishAffinity closes this activity and every activity below it in the task with
                 // the same affinity.
                 FriedsActivity.this.finishAffinity();
-                slideMenu.playButtonSound();
+                buttonFeedback.playButtonSound();
             }
         });
     }
@@ -536,11 +536,11 @@ public class FriedsActivity extends Activity {
                         try {
                             JSONObject object = new JSONObject(response.responseString);
                             JSONArray array = object.getJSONArray("response");
-                            JSONObject countriesObject = array.getJSONObject(0);
-                            String id = countriesObject.getString("id");
-                            firstName = countriesObject.getString("first_name");
-                            lastName = countriesObject.getString("last_name");
-                            photoUrl = countriesObject.getString("photo_50");
+                            JSONObject user = array.getJSONObject(0);
+                            String id = user.getString("id");
+                            firstName = user.getString("first_name");
+                            lastName = user.getString("last_name");
+                            photoUrl = user.getString("photo_50");
                             userId = id;
                             // The loads that ran before sign-in had no token: message 0 runs them
                             // again with this profile. initViews taps the money button before it
@@ -563,7 +563,7 @@ public class FriedsActivity extends Activity {
     }
 
     /**
-     * Inner, non-static class: it reads settingDialogTexts, slideMenu and the activity's
+     * Inner, non-static class: it reads settingDialogTexts, buttonFeedback and the activity's
      * preferences, so it needs a FriedsActivity instance. List rows 0 to 5 map to the branches
      * below.
      */
@@ -595,7 +595,7 @@ public class FriedsActivity extends Activity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int item, long l) {
 
-                    slideMenu.playButtonSound();
+                    buttonFeedback.playButtonSound();
 
                     if (item == 0) {
 
