@@ -70,7 +70,7 @@ public class ButtonFeedback {
             try {
                 Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 // From API 26 this uses VibrationEffect: 40 ms at amplitude 10 on a 1–255 scale.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     v.vibrate(VibrationEffect.createOneShot(40, 10));
                 } else {
                     v.vibrate(40);

@@ -42,7 +42,7 @@ public class GuestActivity extends Activity {
 	/**
 	 * Ids of likers and wall authors. It may hold duplicates until loadUserProfiles removes them.
 	 */
-	ArrayList<String> friendIds = new ArrayList<String>();
+	ArrayList<String> guestIds = new ArrayList<String>();
 	/**
 	 * These lists run in parallel: index i in each describes the same user.
 	 */
@@ -231,7 +231,7 @@ public class GuestActivity extends Activity {
 											// The profile owner is left out of their own guest
 											// list.
 											if(!userId.equals(uId))
-												friendIds.add(uId);
+												guestIds.add(uId);
 
 											// Stops after index 35, so at most 36 likers are taken
 											// per item.
@@ -318,11 +318,11 @@ public class GuestActivity extends Activity {
 			@Override
 			public void run() {
 				// удаляем повторяющиеся id
-				final HashSet<String> listSet = new HashSet<String>(friendIds);
-				friendIds.clear();
-				friendIds.addAll(listSet);
+				final HashSet<String> listSet = new HashSet<String>(guestIds);
+				guestIds.clear();
+				guestIds.addAll(listSet);
 
-				for (int i = 0; i < friendIds.size(); i++) {
+				for (int i = 0; i < guestIds.size(); i++) {
 
 					try {
 						// Requests are spaced 250 ms apart. With the 66-profile cap, that is at
@@ -331,7 +331,7 @@ public class GuestActivity extends Activity {
 					} catch (Exception e) {
 					}
 
-					VKParameters parameters = VKParameters.from("user_id", friendIds.get(i), "fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, last_seen");
+					VKParameters parameters = VKParameters.from("user_id", guestIds.get(i), "fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, last_seen");
 					VKRequest buildRequest = VKApi.users().get(parameters);
 					buildRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
@@ -467,7 +467,7 @@ public class GuestActivity extends Activity {
 								String id = jsonArray.getJSONObject(i).getString("id");
 								// Again the profile owner is skipped.
 								if(!userId.equals(id))
-									friendIds.add(id);
+									guestIds.add(id);
 							}
 						} catch (Exception e) {
 						}
@@ -492,26 +492,26 @@ public class GuestActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		SharedPreferences display = getSharedPreferences("Pref_display", 0);
+		getSharedPreferences("Pref_display", MODE_PRIVATE);
 		
 		// Must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		VKParameters.from("count", 10, "extended", 1, "out", 0, "sort", 0, "fields", "sex, bdate, country, photo_200_orig, photo_200, photo_400_orig, online, online_mobile, lists, domain, has_mobile, contacts, connections, site, education, universities, schools, can_post, can_see_all_posts, can_see_audio, can_write_private_message, status, last_seen, common_count, relation, relatives " );
 
-		SharedPreferences prefs = getSharedPreferences("Pref_lang", 0);
+		SharedPreferences prefs = getSharedPreferences("Pref_lang", MODE_PRIVATE);
 		// lang 0 selects the default arrays, and any other value selects the _ENG ones.
 		if (prefs.getInt("lang", 0) == 0) {
-			String[] menuStrings = getResources().getStringArray(R.array.MENU);
+			getResources().getStringArray(R.array.MENU);
 			contentStrings = getResources().getStringArray(R.array.CONTENT);
-			String[] dialogStrings = getResources().getStringArray(
+			getResources().getStringArray(
 					R.array.SETING_DIALOG);
-			String[] titlesString = getResources().getStringArray(R.array.TITLE);
+			getResources().getStringArray(R.array.TITLE);
 		} else {
-			String[] menuStrings = getResources().getStringArray(R.array.MENU_ENG);
+			getResources().getStringArray(R.array.MENU_ENG);
 			contentStrings = getResources().getStringArray(R.array.CONTENT_ENG);
-			String[] dialogStrings = getResources().getStringArray(
+			getResources().getStringArray(
 					R.array.SETING_DIALOG_ENG);
-			String[] titlesString = getResources().getStringArray(R.array.TITLE_eng);
+			getResources().getStringArray(R.array.TITLE_eng);
 		}
 
 		new ContextHolder(this);

@@ -66,20 +66,20 @@ public class ProfilActivity extends Activity {
      */
     public void setupUi(){
 
-        int queToLenguage = getSharedPreferences("Pref_lang", Activity.MODE_PRIVATE)
+        int language = getSharedPreferences("Pref_lang", Activity.MODE_PRIVATE)
                 .getInt("lang",0);
 
-        if (queToLenguage == 0){
+        if (language == 0){
 
-            String[] menuItems = getResources().getStringArray(R.array.MENU);
+            getResources().getStringArray(R.array.MENU);
             contentItems = getResources().getStringArray(R.array.CONTENT);
-            String[] settingsItems = getResources().getStringArray(R.array.SETING_DIALOG);
+            getResources().getStringArray(R.array.SETING_DIALOG);
 
         }else {
 
-            String[] menuItems = getResources().getStringArray(R.array.MENU_ENG);
+            getResources().getStringArray(R.array.MENU_ENG);
             contentItems = getResources().getStringArray(R.array.CONTENT_ENG);
-            String[] settingsItems = getResources().getStringArray(R.array.SETING_DIALOG_ENG);
+            getResources().getStringArray(R.array.SETING_DIALOG_ENG);
 
         }
 
@@ -170,7 +170,7 @@ public class ProfilActivity extends Activity {
     @Override
     public void onBackPressed() {
 
-        if (webView.canGoBack() == true) {
+        if (webView.canGoBack()) {
             webView.goBack();
         } else {
             super.onBackPressed();
@@ -182,9 +182,6 @@ public class ProfilActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The value 0 is passed for both "out" and "sort".
-        Integer gamer = 0;
-
         getSharedPreferences("Pref_display", MODE_PRIVATE);
         // Called before setContentView below, which this call requires.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -192,8 +189,8 @@ public class ProfilActivity extends Activity {
         VKParameters.from(
                 "count",10,
                 "extended",1,
-                "out",gamer,
-                "sort",gamer,
+                "out",0,
+                "sort",0,
                 "fields", new StringBuilder()
                         .append("sex")
                         .append(", ").append("bdate")
